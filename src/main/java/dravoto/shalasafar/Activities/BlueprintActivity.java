@@ -489,7 +489,7 @@ public class BlueprintActivity extends BaseActivity {
             try {
                 new FileEncryptor();
                 // Source is the plain copy in Downloads; target is the same name in destFile.
-                FileEncryptor.encr("YOUR_FILE_PASSWORD", subfolder + filename, destFile + "/" + filename);
+                FileEncryptor.encr("ENCRYPTION_PASSWORD", subfolder + filename, destFile + "/" + filename);
                 // Any non-null result counts as success in onPostExecute.
                 return "success";
             } catch (Exception e) {

@@ -336,7 +336,7 @@ public class ExamPaperActivity extends BaseActivity {
                 FileEncryptor fe=new FileEncryptor();
                 // The output path is the same file the tap handler checks for, so a successful run
                 // makes later taps skip the download.
-                fe.encr("<encryption-password>",subfolder + filename, destFile + "/" + filename);
+                fe.encr("FILE_PASSWORD_PLACEHOLDER",subfolder + filename, destFile + "/" + filename);
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();

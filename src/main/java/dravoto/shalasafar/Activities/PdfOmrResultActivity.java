@@ -225,7 +225,7 @@ public class PdfOmrResultActivity extends BaseActivity {
         }
         try {
             FileDecryptor fileDecryptor = new FileDecryptor();
-            fileDecryptor.desc(file.getAbsolutePath(), outfile + "/" + filepath, "FILE_KEY_PLACEHOLDER");
+            fileDecryptor.desc(file.getAbsolutePath(), outfile + "/" + filepath, "FILE_PASSWORD_PLACEHOLDER");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -470,7 +470,7 @@ public class PdfOmrResultActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             try {
                 FileEncryptor fileEncryptor = new FileEncryptor();
-                fileEncryptor.encr("FILE_KEY_PLACEHOLDER", subfolder + filename, destFile+"/"+ filename);
+                fileEncryptor.encr("FILE_PASSWORD_PLACEHOLDER", subfolder + filename, destFile+"/"+ filename);
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();

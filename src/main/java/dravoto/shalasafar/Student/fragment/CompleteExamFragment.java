@@ -269,7 +269,7 @@ public class CompleteExamFragment extends Fragment implements cmExamAdapter.call
         protected String doInBackground(String... param) {
             try {
                 new FileEncryptor();
-                FileEncryptor.encr("<file-encryption-password>", subfolder + filename, destFile + "/" + filename);
+                FileEncryptor.encr("FILE_PASSWORD_PLACEHOLDER", subfolder + filename, destFile + "/" + filename);
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();

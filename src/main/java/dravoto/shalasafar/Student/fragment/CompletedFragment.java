@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dravoto.shalasafar.R;
 import dravoto.shalasafar.Student.Activity.Homework.CompleteDetailActivity;
-import dravoto.shalasafar.Student.Adapter.CompletedAdapter;
+import dravoto.shalasafar.Teacher.Adapter.CompletedAdapter;
 import dravoto.shalasafar.Student.Model.Homework;
 import dravoto.shalasafar.Utils.CommanFuncation;
 import dravoto.shalasafar.Utils.SharedPref;

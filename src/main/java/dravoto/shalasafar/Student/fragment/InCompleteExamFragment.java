@@ -280,7 +280,7 @@ public class InCompleteExamFragment extends Fragment implements incmExamAdapter.
         protected String doInBackground(String... strings) {
             try {
                 new FileEncryptor();
-                FileEncryptor.encr("ENCRYPTION_PASSWORD_PLACEHOLDER",subfolder + filename,
+                FileEncryptor.encr("FILE_PASSWORD_PLACEHOLDER",subfolder + filename,
                         destFile+ "/" + filename);
                 return "success";
             } catch (Exception e) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dravoto.shalasafar.R;
 import dravoto.shalasafar.Student.Activity.Homework.IncompleteDtailActivity;
-import dravoto.shalasafar.Student.Adapter.IncompletedAdapter;
+import dravoto.shalasafar.Teacher.Adapter.IncompletedAdapter;
 import dravoto.shalasafar.Student.Model.Homework;
 import dravoto.shalasafar.Utils.CommanFuncation;
 import dravoto.shalasafar.Utils.SharedPref;

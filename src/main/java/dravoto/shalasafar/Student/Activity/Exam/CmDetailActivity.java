@@ -367,7 +367,7 @@ public class CmDetailActivity extends AppCompatActivity {
                 FileEncryptor fileEncryptor = new FileEncryptor();
                 // It reads the plain file from Downloads and writes the output under the same name
                 // in the app folder. destFile comes from the click handler.
-                fileEncryptor.encr("ENCRYPTION_KEY_PLACEHOLDER", subfolder + filename, destFile + "/" + filename);
+                fileEncryptor.encr("FILE_PASSWORD_PLACEHOLDER", subfolder + filename, destFile + "/" + filename);
 
 
             } catch (Exception e) {

@@ -395,7 +395,7 @@ public class CheckExamActivity extends AppCompatActivity {
             FileEncryptor fileEncryptor;
             try {
                 fileEncryptor = new FileEncryptor();
-                String strFileEncryptionKey = "YOUR_FILE_ENCRYPTION_KEY";
+                String strFileEncryptionKey = "FILE_PASSWORD_PLACEHOLDER";
                 // The source is the unencrypted download, and the target is the copy that
                 // checkfile looks for on later opens.
                 fileEncryptor.encr(strFileEncryptionKey, subfolder + filename, destFile + "/" + filename);

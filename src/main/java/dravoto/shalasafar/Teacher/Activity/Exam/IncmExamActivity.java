@@ -580,7 +580,7 @@ public class IncmExamActivity extends AppCompatActivity implements RecyclerAdapt
                 FileEncryptor crypt = new FileEncryptor();
                 // Source is the Downloads copy and target is the app-folder copy with the same
                 // name, which is the path the existence check before downloading looks for.
-                crypt.encr("YOUR_FILE_ENCRYPTION_KEY", subfolder+filename, destFile+"/"+filename);
+                crypt.encr("FILE_PASSWORD_PLACEHOLDER", subfolder+filename, destFile+"/"+filename);
 
                 return "success";
 

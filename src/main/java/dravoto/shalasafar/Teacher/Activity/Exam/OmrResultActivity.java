@@ -182,7 +182,7 @@ public class OmrResultActivity extends BaseActivity {
 
         try {
             FileDecryptor fileEncryptor = new FileDecryptor();
-            fileEncryptor.desc(mediaFile.getAbsolutePath(), outfile + "/" + filepath, "FILE_DECRYPTION_KEY");
+            fileEncryptor.desc(mediaFile.getAbsolutePath(), outfile + "/" + filepath, "FILE_PASSWORD_PLACEHOLDER");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -212,8 +212,8 @@ public class CompleteDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (completed.getVideo_url() != null && (completed.getVideo_url().contains("v=") || completed.getVideo_url().startsWith("https://youtu.be/"))) {
-                    String v = CommanFuncation.getVideoId(completed.getVideo_url());
-                    startActivity(new Intent(CompleteDetailActivity.this, YoutubePlayerActivity.class).putExtra("vId", v));
+                    String vId = CommanFuncation.getVideoId(completed.getVideo_url());
+                    startActivity(new Intent(CompleteDetailActivity.this, YoutubePlayerActivity.class).putExtra("vId", vId));
                 }
             }
         });

@@ -1,0 +1,34 @@
+package dravoto.shalasafar.ModelData;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/** One calendar item (get_all_calendar). */
+public class Calender implements Serializable {
+
+    @SerializedName("title")
+    @Expose
+    private String title;
+
+    @SerializedName("date")
+    @Expose
+    private String date;
+
+    @SerializedName("file_path")
+    @Expose
+    private String file_path;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getFile_path() {
+        return file_path;
+    }
+}
