@@ -74,6 +74,7 @@ public class Play {
                 case "back": top().onBackPressed(); if (top().isFinishing() && stack.size() > 1) stack.pop(); break;
                 case "next": {
                     Intent i = shadowOf(top()).getNextStartedActivity();
+                    for (int k = 0; i == null && k < 10; k++) { settle(); i = shadowOf(top()).getNextStartedActivity(); }
                     if (i == null) System.out.println("  no activity was started"); else start(i);
                     break;
                 }
