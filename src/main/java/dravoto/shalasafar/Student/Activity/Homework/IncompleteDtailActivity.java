@@ -118,7 +118,7 @@ public class IncompleteDtailActivity extends AppCompatActivity implements AddIma
 
         subjectname.setText(incompleted.getSubject_name());
         textView1.setText(incompleted.getTitle());
-
+        textView2.setText(incompleted.getDescription());
         textView3.setText(incompleted.getNote());
         textView4.setText(incompleted.getIssue_date());
         textView5.setText(incompleted.getSubmit_date());
