@@ -530,6 +530,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         cpassOff = (ImageView) findViewById(R.id.cpassOff);
         passOff = (ImageView) findViewById(R.id.passOff);
         gender = (RadioGroup) findViewById(R.id.radioGroup);
+        gender.setOnCheckedChangeListener(this);
         male = (RadioButton) findViewById(R.id.male);
         tv_login = (AppCompatTextView) findViewById(R.id.tv_login);
         tv_login.setOnClickListener(RegisterActivity.this);
