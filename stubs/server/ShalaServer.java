@@ -562,8 +562,11 @@ public class ShalaServer {
             u.addProperty("notification", "1");
             return msg("1", "Notification Successfully Sent");
         });
-        api.put("get_all_feedback", (p, f, u) ->
-                list(picked(find("feedback", Map.of("user_id", s(u, "id")), "user_id"), "id", "subject", "massage", "reply")));
+        api.put("get_all_feedback", (p, f, u) -> {
+            List<JsonObject> out = picked(find("feedback", Map.of("user_id", s(u, "id")), "user_id"), "id", "subject", "massage", "reply");
+            for (JsonObject r : out) if (s(r, "reply").isEmpty()) r.remove("reply"); // no reply yet: the app hides the reply block
+            return list(out);
+        });
 
         // masters and children
         api.put("getAllboard", (p, f, u) -> list(picked(t("boards"), "id", "board")));
@@ -621,7 +624,7 @@ public class ShalaServer {
         });
         api.put("get_all_bal_shrusti", (p, f, u) -> listOrNone(picked(find("bal_shrusti", p, "board_id", "medium_id"), "id", "title", "date", "file_path")));
         api.put("get_all_calendar", (p, f, u) -> listOrNone(picked(find("calendar", p, "board_id", "medium_id"), "id", "title", "date", "file_path")));
-        api.put("get_all_samachar", (p, f, u) -> listOrNone(picked(find("samachar", p, "board_id", "medium_id"), "id", "title", "date", "file_path")));
+        api.put("get_all_samachar", (p, f, u) -> listOrNone(picked(find("samachar", p, "board_id", "medium_id", "lang_id"), "id", "title", "date", "file_path")));
         api.put("get_all_credits", (p, f, u) -> listOrNone(picked(t("credits"), "id", "name", "description", "education", "image")));
         api.put("get_all_notification", (p, f, u) -> {
             List<JsonObject> out = new ArrayList<>();
