@@ -235,7 +235,7 @@ public class CompleteExamFragment extends Fragment implements cmExamAdapter.call
                 intent = new Intent(getActivity(), PdfOmrResultActivity.class);
                 intent.putExtra("exam", item);
                 intent.putExtra("isImage", "yes");
-                intent.putExtra("teacherList",(Serializable) teacherList);
+                intent.putExtra("teacherList", new ArrayList<>(teacherList));
                 intent.putExtra("title", getActivity().getIntent().getStringExtra("title"));
                 intent.putExtra("subject", getActivity().getIntent().getSerializableExtra("subject"));
                 startActivity(intent);

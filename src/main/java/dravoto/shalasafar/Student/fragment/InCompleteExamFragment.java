@@ -320,7 +320,7 @@ public class InCompleteExamFragment extends Fragment implements incmExamAdapter.
                     intent.putExtra("filename", filename);
                 } else {
                     intent.putExtra("isImage", "yes");
-                    intent.putExtra("teacherList", (Serializable) teacherList);
+                    intent.putExtra("teacherList", new ArrayList<>(teacherList));
                 }
                 intent.putExtra("title", getArguments().getString("title"));
                 intent.putExtra("subject", getArguments().getSerializable("subject"));
@@ -332,7 +332,7 @@ public class InCompleteExamFragment extends Fragment implements incmExamAdapter.
                 intent.putExtra("subject", getArguments().getSerializable("subject"));
                 intent.putExtra("title", getArguments().getString("title"));
                 intent.putExtra("filename", filename);
-                intent.putExtra("teacherList", (Serializable) teacherList);
+                intent.putExtra("teacherList", new ArrayList<>(teacherList));
                 startActivity(intent);
                 getActivity().finish();
             } else {

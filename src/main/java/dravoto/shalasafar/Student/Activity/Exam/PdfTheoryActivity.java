@@ -446,7 +446,7 @@ public class PdfTheoryActivity extends BaseActivity {
                 long total = TimeUnit.MINUTES.toMillis(Long.parseLong(examPaper.getTime()));
                 long absoluteCompletionTime = millisUntilFinished;
                 long percent = absoluteCompletionTime * 100 / total;
-                if (percent < 95) {
+                if (refresh != null && percent < 95) {
                     refresh.setVisibility(View.GONE);
                 }
             }

@@ -1,0 +1,249 @@
+package dravoto.shalasafar.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import dravoto.shalasafar.Activities.PdfOmrActivity;
+import dravoto.shalasafar.Activities.PdfOmrResultActivity;
+import dravoto.shalasafar.Activities.ResultActivity;
+import dravoto.shalasafar.AppTest;
+import dravoto.shalasafar.R;
+import dravoto.shalasafar.Student.Activity.Exam.CmDetailActivity;
+import dravoto.shalasafar.Student.Activity.Exam.IncompleteExamDetailActivity;
+import dravoto.shalasafar.Student.Activity.Exam.MainExamActivity;
+import dravoto.shalasafar.Student.Activity.Exam.PdfTheoryActivity;
+import dravoto.shalasafar.Student.Activity.Exam.StartTheoryExamActivity;
+import dravoto.shalasafar.Student.Activity.SeeFullImage;
+import dravoto.shalasafar.Student.Activity.ShowPDFActivity;
+
+/** Job 16: the student's online exams, OMR and theory. */
+public class ExamTest extends AppTest {
+
+    @Test
+    public void studentAnswersAnOmrExamAndSeesItsResult() throws Exception {
+        Activity list = exams();
+        tap(byText(list, "Unit Test 1"));
+        byte[] pdf = download();
+        Activity paper = next();
+        assertEquals(PdfOmrActivity.class, paper.getClass());
+        // kept encrypted in the app's folder, shown from a plain copy
+        File kept = new File(Environment.getExternalStorageDirectory(), "Shala Safar/omr_unit_test_1.pdf");
+        assertFalse(java.util.Arrays.equals(pdf, Files.readAllBytes(kept.toPath())));
+        File shown = new File(Environment.getExternalStorageDirectory(), ".temp/omr_unit_test_1.pdf");
+        assertArrayEquals(pdf, Files.readAllBytes(shown.toPath()));
+        assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + shown.toURI().toURL() + "#zoom=page-width",
+                shadowOf((WebView) paper.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // key 2,1,1,1,1 at 2 marks each: right, right, wrong, right, blank
+        ViewGroup sheet = paper.findViewById(R.id.Omr);
+        int[] marks = {R.id.imageView2, R.id.imageView1, R.id.imageView2, R.id.imageView1};
+        for (int q = 0; q < marks.length; q++) sheet.getChildAt(q).findViewById(marks[q]).performClick();
+        paper.findViewById(R.id.done).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Activity result = next();
+        assertEquals(ResultActivity.class, result.getClass());
+        assertEquals("6", text(result, R.id.tv_obtainMarks));
+        assertEquals("3", text(result, R.id.tv_correct_ans));
+        assertEquals("4", text(result, R.id.tv_Atempt));
+        assertEquals("10", text(result, R.id.tv_marks));
+
+        result.onBackPressed();
+        View row = completed(next(), "Unit Test 1");
+        assertEquals("Result: 6/10 Grade D", ((TextView) row.findViewById(R.id.desc)).getText().toString());
+        row.performClick();
+        Activity answers = next();
+        assertEquals(PdfOmrResultActivity.class, answers.getClass());
+        assertEquals("6/10 Grade D", text(answers, R.id.timer));
+        ViewGroup sheet2 = answers.findViewById(R.id.Omr);
+        assertEquals(R.drawable.bb32, drawable(sheet2.getChildAt(0), R.id.imageView2));
+        assertEquals(R.drawable.bg32, drawable(sheet2.getChildAt(2), R.id.imageView2));
+        assertEquals(R.drawable.bg32_t, drawable(sheet2.getChildAt(2), R.id.imageView1));
+        assertEquals(R.drawable.bb32, drawable(sheet2.getChildAt(3), R.id.imageView1));
+    }
+
+    @Test
+    public void studentWritesATheoryExamAndSeesItGraded() throws Exception {
+        Activity list = exams();
+        tap(byText(list, "Unit Test 2"));
+        Activity start = next();
+        assertEquals(StartTheoryExamActivity.class, start.getClass());
+        start.findViewById(R.id.start_exam).performClick();
+        Activity paper = next();
+        assertEquals(PdfTheoryActivity.class, paper.getClass());
+        assertEquals(2, ((ViewPager) paper.findViewById(R.id.viewpager)).getAdapter().getCount());
+        paper.findViewById(R.id.done).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Activity detail = next();
+        assertEquals(IncompleteExamDetailActivity.class, detail.getClass());
+
+        detail.findViewById(R.id.captureImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File photo = new File(detail.getCacheDir(), "answer.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor("the uploaded picture", () -> detail.findViewById(R.id.ll_submitted_view).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.submit).performClick();
+        waitFor("the submit answer", () -> "Exam paper submitted successfully".equals(toast()));
+        Activity back = next();
+        assertEquals(MainExamActivity.class, back.getClass());
+
+        // the teacher grades it (job 30) through the server's own endpoint
+        JSONObject paperCheck = post("get_all_theory_paper_check", "api_key", "teacher-key-2", "exam_id", "2")
+                .getJSONArray("result").getJSONObject(0);
+        String answer = paperCheck.getString("file");
+        post("update_theory_paper_check", "api_key", "teacher-key-2", "data_id", paperCheck.getString("id"),
+                "obtain_marks", "15", "grade", "B", "note", "Neat work");
+
+        back.onBackPressed();
+        Activity menu = next();
+        tap(byText(menu, "Online Exam"));
+        completed(next(), "Unit Test 2").performClick();
+        Activity graded = next();
+        assertEquals(CmDetailActivity.class, graded.getClass());
+        assertEquals("20", text(graded, R.id.textView1));
+        assertEquals("15", text(graded, R.id.textView2));
+        assertEquals("B", text(graded, R.id.textView3));
+        assertEquals("Neat work", text(graded, R.id.textView4));
+        ViewPager answers = graded.findViewById(R.id.viewpager);
+        answers.getChildAt(0).findViewById(R.id.image).performClick();
+        assertEquals(answer, fullImage(graded));
+        RecyclerView questions = graded.findViewById(R.id.recyclerView);
+        questions.getChildAt(0).findViewById(R.id.imageView).performClick();
+        assertEquals("files/theory_unit_test_2_page1.png", fullImage(graded));
+    }
+
+    /** Dashboard -> subjects -> Mathematics -> Online Exam, with its lists loaded. */
+    private Activity exams() {
+        // as on a device, the public Download folder is in the external storage the app names
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Activity dashboard = login(STUDENT, STUDENT_PASS);
+        waitFor("the home grid", () -> byText(dashboard.getWindow().getDecorView(), "Available Subjects") != null);
+        tap(byText(dashboard, "Available Subjects"));
+        Activity subjects = next();
+        waitFor("the subjects", () -> byText(subjects.getWindow().getDecorView(), "Mathematics") != null);
+        tap(byText(subjects, "Mathematics"));
+        Activity menu = next();
+        tap(byText(menu, "Online Exam"));
+        Activity list = loaded(next());
+        byText(list, "Unit Test 1");
+        return list;
+    }
+
+    /** The exam list once the server's answer has filled its tabs. */
+    private static Activity loaded(Activity list) {
+        assertEquals(MainExamActivity.class, list.getClass());
+        waitFor("the exam list", () -> ((ViewPager) list.findViewById(R.id.container)).getAdapter() != null);
+        settle();
+        return list;
+    }
+
+    /** The list's Completed tab, with the row titled title. */
+    private static View completed(Activity list, String title) {
+        ((TabLayout) loaded(list).findViewById(R.id.tab_layout)).getTabAt(1).select();
+        settle();
+        return row(byText(list, title));
+    }
+
+    /** The host's part of the DownloadManager: fetches the last request's file to where it asked, and says so. */
+    private static byte[] download() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager dm = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        long id = dm.getRequestCount() - 1; // ids count from 0
+        ShadowDownloadManager.ShadowRequest r = Shadow.extract(dm.getRequest(id));
+        byte[] bytes;
+        try (InputStream in = new URL(r.getUri().toString()).openStream()) {
+            bytes = in.readAllBytes();
+        }
+        Files.write(new File(r.getDestination().getPath()).toPath(), bytes);
+        r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        return bytes;
+    }
+
+    /** A form post to the server's API, as the app makes them. */
+    private JSONObject post(String name, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2)
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/apiv2/" + name).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JSONObject r = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+            assertEquals(r.toString(), "1", r.getString("code"));
+            return r;
+        }
+    }
+
+    private static String fullImage(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(SeeFullImage.class.getName(), i.getComponent().getClassName());
+        return i.getStringExtra("image_url");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int drawable(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The row card (R.id.detail) that holds v. */
+    private static View row(View v) {
+        while (v.getId() != R.id.detail) v = (View) v.getParent();
+        return v;
+    }
+
+    private static void tap(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+}
