@@ -1,12 +1,16 @@
 package dravoto.shalasafar.jobs;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +44,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -69,7 +74,7 @@ public class ExamTest extends AppTest {
         assertEquals(PdfOmrActivity.class, paper.getClass());
         // kept encrypted in the app's folder, shown from a plain copy
         File kept = new File(Environment.getExternalStorageDirectory(), "Shala Safar/omr_unit_test_1.pdf");
-        assertFalse(java.util.Arrays.equals(pdf, Files.readAllBytes(kept.toPath())));
+        assertFalse(Arrays.equals(pdf, Files.readAllBytes(kept.toPath())));
         File shown = new File(Environment.getExternalStorageDirectory(), ".temp/omr_unit_test_1.pdf");
         assertArrayEquals(pdf, Files.readAllBytes(shown.toPath()));
         assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + shown.toURI().toURL() + "#zoom=page-width",
@@ -134,6 +139,7 @@ public class ExamTest extends AppTest {
         JSONObject paperCheck = post("get_all_theory_paper_check", "api_key", "teacher-key-2", "exam_id", "2")
                 .getJSONArray("result").getJSONObject(0);
         String answer = paperCheck.getString("file");
+        assertTrue(answer, answer.startsWith("uploads/papercheck/"));
         post("update_theory_paper_check", "api_key", "teacher-key-2", "data_id", paperCheck.getString("id"),
                 "obtain_marks", "15", "grade", "B", "note", "Neat work");
 
@@ -153,6 +159,68 @@ public class ExamTest extends AppTest {
         RecyclerView questions = graded.findViewById(R.id.recyclerView);
         questions.getChildAt(0).findViewById(R.id.imageView).performClick();
         assertEquals("files/theory_unit_test_2_page1.png", fullImage(graded));
+    }
+
+    @Test
+    public void anEmptyOmrSheetIsNotSubmittedUntilTheTimeRunsOut() throws Exception {
+        Activity list = exams();
+        tap(byText(list, "Unit Test 1"));
+        download();
+        Activity paper = next();
+        paper.findViewById(R.id.done).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(15));
+        Dialog timeUp = ShadowDialog.getLatestDialog();
+        assertEquals("Time is up", ((TextView) timeUp.findViewById(R.id.title)).getText().toString());
+        timeUp.findViewById(R.id.btn_yes).performClick();
+        Activity result = next();
+        assertEquals(ResultActivity.class, result.getClass());
+        assertEquals("0", text(result, R.id.tv_obtainMarks));
+        assertEquals("0", text(result, R.id.tv_Atempt));
+        result.onBackPressed();
+        assertEquals("Result: 0/10 Grade F", ((TextView) completed(next(), "Unit Test 1").findViewById(R.id.desc)).getText().toString());
+    }
+
+    @Test
+    public void anOpenedTheoryPaperGoesStraightToTheAnswersWhichNeedAPicture() {
+        Activity list = exams();
+        tap(byText(list, "Unit Test 2"));
+        next().findViewById(R.id.start_exam).performClick();
+        Activity paper = next();
+        paper.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Activity detail = next();
+        assertEquals(IncompleteExamDetailActivity.class, detail.getClass());
+        detail.findViewById(R.id.submit).performClick();
+        assertEquals("Please add at least one image", toast());
+        detail.onBackPressed();
+
+        Activity again = loaded(next());
+        tap(byText(again, "Unit Test 2"));
+        assertEquals(IncompleteExamDetailActivity.class, next().getClass());
+    }
+
+    @Test
+    public void aSubmittedTheoryExamShowsNoMarksYetAndOpensItsPdfPaper() throws Exception {
+        View row = completed(exams(), "Weekly Test");
+        assertEquals("Result: /10 Grade ", ((TextView) row.findViewById(R.id.desc)).getText().toString());
+        row.performClick();
+        Activity detail = next();
+        assertEquals(CmDetailActivity.class, detail.getClass());
+        assertEquals("10", text(detail, R.id.textView1));
+        assertEquals("", text(detail, R.id.textView2));
+        assertEquals("", text(detail, R.id.textView3));
+        detail.findViewById(R.id.view1).performClick();
+        byte[] pdf = download();
+        Activity viewer = next();
+        assertEquals(ShowPDFActivity.class, viewer.getClass());
+        File shown = new File(Environment.getExternalStorageDirectory(), ".temp/theory_weekly_test.pdf");
+        assertArrayEquals(pdf, Files.readAllBytes(shown.toPath()));
+        assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + shown + "#zoom=page-width",
+                shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     /** Dashboard -> subjects -> Mathematics -> Online Exam, with its lists loaded. */
