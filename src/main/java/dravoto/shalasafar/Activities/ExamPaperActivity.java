@@ -132,7 +132,9 @@ public class ExamPaperActivity extends BaseActivity {
                         Gson gson = new Gson();
                         Type userType = new TypeToken<List<ExamPaper>>() {
                         }.getType();
-                        List<ExamPaper> dataList = gson.fromJson(data.optJSONArray("result").toString(), userType);
+                        JSONObject result = data.getJSONObject("result");
+                        List<ExamPaper> dataList = gson.fromJson(result.getJSONArray("incomplete").toString(), userType);
+                        dataList.addAll(gson.fromJson(result.getJSONArray("completed").toString(), userType));
                         ExamPaperAdapter examPaperAdapter = new ExamPaperAdapter(ExamPaperActivity.this, dataList, new ExamPaperAdapter.OnClickListener() {
                             @Override
                             public void onClick(ExamPaper examPaper1) {

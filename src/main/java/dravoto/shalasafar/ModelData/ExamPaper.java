@@ -16,7 +16,7 @@ public class ExamPaper implements Serializable {
     @Expose
     private String file_path;
 
-    @SerializedName("result")
+    @SerializedName(value = "result", alternate = {"result_omr", "result_theory"})
     @Expose
     private Result result;
 
@@ -35,7 +35,7 @@ public class ExamPaper implements Serializable {
     /** The result of an attempted exam paper. */
     public static class Result implements Serializable {
 
-        @SerializedName("obtain_mark")
+        @SerializedName(value = "obtain_mark", alternate = "obtain_marks")
         @Expose
         private String obtain_mark;
 
