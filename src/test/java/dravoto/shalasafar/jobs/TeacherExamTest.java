@@ -1,16 +1,17 @@
 package dravoto.shalasafar.jobs;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -58,15 +60,22 @@ import dravoto.shalasafar.Teacher.Activity.Exam.AddExamActivity;
 import dravoto.shalasafar.Teacher.Activity.Exam.AddOmrActivity;
 import dravoto.shalasafar.Teacher.Activity.Exam.AllExamActivity;
 import dravoto.shalasafar.Teacher.Activity.Exam.CheckExamActivity;
-import dravoto.shalasafar.Teacher.Activity.Exam.IncmExamActivity;
-import dravoto.shalasafar.Teacher.Activity.Exam.OmrResultActivity;
-import dravoto.shalasafar.Teacher.Activity.Homework.CheckHomeworkActivity;
 import dravoto.shalasafar.Teacher.Activity.Exam.EditOmrActivity;
 import dravoto.shalasafar.Teacher.Activity.Exam.EditxamActivity;
+import dravoto.shalasafar.Teacher.Activity.Exam.IncmExamActivity;
+import dravoto.shalasafar.Teacher.Activity.Exam.OmrResultActivity;
 import dravoto.shalasafar.Teacher.Activity.FilterActivity;
+import dravoto.shalasafar.Teacher.Activity.Homework.CheckHomeworkActivity;
 
 /** Jobs 29-30: the teacher sets, changes and deletes exams, and checks the students' papers. */
 public class TeacherExamTest extends AppTest {
+    private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+
+    /** A device as the app knows it: public folders inside external storage. */
+    @Before
+    public void storage() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    }
 
     @Test
     public void teacherListsExamsByTypeAndAddsATheoryExamWithAPicturePaper() throws Exception {
@@ -337,7 +346,7 @@ public class TeacherExamTest extends AppTest {
     }
 
     /** A finger stroke across the view, delivered through the window as a touch screen does. */
-    static void stroke(Activity a, View v) {
+    private static void stroke(Activity a, View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         View w = a.getWindow().getDecorView();
@@ -378,13 +387,11 @@ public class TeacherExamTest extends AppTest {
 
     /** The exam with that title in the student's completed exams, as the server answers the student's screen. */
     private JsonObject studentExam(String title) throws IOException {
-        for (com.google.gson.JsonElement e : post("get_all_exam_paper", "api_key", "student-key-1", "child_id", "1", "subject_id", "1")
+        for (JsonElement e : post("get_all_exam_paper", "api_key", "student-key-1", "child_id", "1", "subject_id", "1")
                 .getAsJsonObject("result").getAsJsonArray("completed"))
             if (e.getAsJsonObject().get("title").getAsString().equals(title)) return e.getAsJsonObject();
         throw new AssertionError("not completed: " + title);
     }
-
-    private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
     /** Picks an option for question k of the answer sheet. */
     private static void answer(Activity a, int k, int option) {
@@ -403,21 +410,15 @@ public class TeacherExamTest extends AppTest {
 
     private static void showType(Activity list, int radio) {
         list.findViewById(R.id.exam_type).performClick();
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(radio).performClick();
         d.findViewById(R.id.iv_ok).performClick();
         settle();
     }
 
-    /** A device as the app knows it: public folders inside external storage. */
-    @Before
-    public void storage() {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-    }
-
     /** The teacher's exam with that title, as the server lists it. */
     private JsonObject exam(String title) throws IOException {
-        for (com.google.gson.JsonElement e : post("get_all_exam_paper", "api_key", "teacher-key-2", "submit_by", "2", "subject_id", "1")
+        for (JsonElement e : post("get_all_exam_paper", "api_key", "teacher-key-2", "submit_by", "2", "subject_id", "1")
                 .getAsJsonArray("result"))
             if (e.getAsJsonObject().get("title").getAsString().equals(title)) return e.getAsJsonObject();
         return null;

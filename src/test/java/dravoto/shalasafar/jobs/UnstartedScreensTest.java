@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -47,7 +49,7 @@ public class UnstartedScreensTest extends AppTest {
     @Test
     public void extraActivityDrawsOverThePagesInTheChosenColour() {
         login(TEACHER, TEACHER_PASS);
-        Activity a = start(Extra_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Extra_Activity.class)
+        Activity a = start(Extra_Activity.class, host(Extra_Activity.class)
                 .putExtra("imageList", new ArrayList<>(Arrays.asList("uploads/homework/answer_2_1.jpeg", "uploads/homework/answer_revision.jpeg")))
                 .putExtra("name", "Riya Shah"));
         assertEquals("RIYA SHAH", ((TextView) a.findViewById(R.id.name)).getText().toString());
@@ -74,7 +76,7 @@ public class UnstartedScreensTest extends AppTest {
     public void extra2ActivityUploadsTheMarkedPageAndReturnsItsPath() throws Exception {
         login(TEACHER, TEACHER_PASS);
         String page = SharedPref.read(SharedPref.IMAGE_URL, "") + "uploads/homework/answer_2_1.jpeg";
-        Activity a = start(Extra2_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Extra2_Activity.class)
+        Activity a = start(Extra2_Activity.class, host(Extra2_Activity.class)
                 .putExtra("path", page).putExtra("position", 2));
         ViewGroup container = a.findViewById(R.id.container);
         waitFor("the page", () -> ((ImageView) a.findViewById(R.id.imageView)).getDrawable() != null && container.getHeight() > 0);
@@ -95,7 +97,7 @@ public class UnstartedScreensTest extends AppTest {
 
     @Test
     public void showvideoHandsTheYoutubeLinkToThePlayer() {
-        Activity a = start(Showvideo.class, new Intent(RuntimeEnvironment.getApplication(), Showvideo.class)
+        Activity a = start(Showvideo.class, host(Showvideo.class)
                 .putExtra("title", "Euclid's division lemma").putExtra("link", "https://www.youtube.com/watch?v=M7lc1UVf-VE"));
         assertEquals("Euclid's division lemma", ((TextView) a.findViewById(R.id.title)).getText().toString());
         Activity player = next();
@@ -107,7 +109,7 @@ public class UnstartedScreensTest extends AppTest {
     @Test
     public void examPaperActivityListsTheChildsExamPapers() {
         login(STUDENT, STUDENT_PASS);
-        Activity a = start(ExamPaperActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExamPaperActivity.class)
+        Activity a = start(ExamPaperActivity.class, host(ExamPaperActivity.class)
                 .putExtra("title", "Online Exam"));
         assertEquals("Online Exam", ((TextView) a.findViewById(R.id.title)).getText().toString());
         RecyclerView list = a.findViewById(R.id.samachar);
@@ -120,6 +122,17 @@ public class UnstartedScreensTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** The intent the host starts the screen with, once it finds the screen in the manifest. */
+    private static Intent host(Class<? extends Activity> screen) {
+        ComponentName c = new ComponentName(RuntimeEnvironment.getApplication(), screen);
+        try {
+            RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(c, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(screen.getName() + " is not in the manifest");
+        }
+        return new Intent().setComponent(c);
+    }
 
     /** A finger stroke across the view at height y, delivered through the window as a touch screen does. */
     private static void stroke(Activity a, View v, int y) {
