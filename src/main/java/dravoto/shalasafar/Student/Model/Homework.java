@@ -38,7 +38,7 @@ public class Homework implements Serializable {
     }
 
     /** Homework not completed yet; status "1" pending, "2" submitted, "3" returned. */
-    public static class Other implements Serializable {
+    public static class Other extends Completed {
 
         @SerializedName("id")
         @Expose
@@ -56,58 +56,6 @@ public class Homework implements Serializable {
         @Expose
         private String child_id;
 
-        @SerializedName("name")
-        @Expose
-        private String name;
-
-        @SerializedName("standard_name")
-        @Expose
-        private String standard_name;
-
-        @SerializedName("board_name")
-        @Expose
-        private String board_name;
-
-        @SerializedName("subject_name")
-        @Expose
-        private String subject_name;
-
-        @SerializedName("title")
-        @Expose
-        private String title;
-
-        @SerializedName("description")
-        @Expose
-        private String description;
-
-        @SerializedName("note")
-        @Expose
-        private String note;
-
-        @SerializedName("issue_date")
-        @Expose
-        private String issue_date;
-
-        @SerializedName("submit_date")
-        @Expose
-        private String submit_date;
-
-        @SerializedName("image")
-        @Expose
-        private String image;
-
-        @SerializedName("file")
-        @Expose
-        private String file;
-
-        @SerializedName("status")
-        @Expose
-        private String status;
-
-        @SerializedName("video_url")
-        @Expose
-        private String video_url;
-
         public String getId() {
             return id;
         }
@@ -123,61 +71,8 @@ public class Homework implements Serializable {
         public String getChild_id() {
             return child_id;
         }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getStandard_name() {
-            return standard_name;
-        }
-
-        public String getBoard_name() {
-            return board_name;
-        }
-
-        public String getSubject_name() {
-            return subject_name;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getDescription() {
-            return description;
-        }
-
-        public String getNote() {
-            return note;
-        }
-
-        public String getIssue_date() {
-            return issue_date;
-        }
-
-        public String getSubmit_date() {
-            return submit_date;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public String getFile() {
-            return file;
-        }
-
-        public String getStatus() {
-            return status;
-        }
-
-        public String getVideo_url() {
-            return video_url;
-        }
     }
 
-    /** Checked homework. */
     public static class Completed implements Serializable {
 
         @SerializedName("name")
