@@ -1,3 +1,11 @@
+/*
+ * Replacement for the app's own server (which can't be had here): the app's API (form posts to
+ * /apiv2/NAME, answers {"code","message","result"}) and its files, served on 127.0.0.1 from memory,
+ * loaded from /server/seed.json at each start. OTPs and new passwords go to System.out instead of SMS.
+ * Seeded accounts: student 9999999991 / student123 (user 1, api_key student-key-1, child 1 "Riya Shah",
+ * GSEB / English / 10, subjects 1 Mathematics and 2 Science); teacher 9999999992 / teacher123 (user 2,
+ * admin, api_key teacher-key-2). Any auth_key is accepted; api_key must belong to a user.
+ */
 package server;
 
 import com.google.gson.Gson;
@@ -36,14 +44,6 @@ import java.util.zip.DeflaterOutputStream;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-/**
- * Replacement for the app's own server (which can't be had here): the app's API (form posts to
- * /apiv2/NAME, answers {"code","message","result"}) and its files, served on 127.0.0.1 from memory,
- * loaded from /server/seed.json at each start. OTPs and new passwords go to System.out instead of SMS.
- * Seeded accounts: student 9999999991 / student123 (user 1, api_key student-key-1, child 1 "Riya Shah",
- * GSEB / English / 10, subjects 1 Mathematics and 2 Science); teacher 9999999992 / teacher123 (user 2,
- * admin, api_key teacher-key-2). Any auth_key is accepted; api_key must belong to a user.
- */
 public class ShalaServer {
 
     interface Handler {
@@ -122,6 +122,7 @@ public class ShalaServer {
             m.appendReplacement(sb, LocalDate.now().plusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1))).toString());
         }
         JsonObject seed = JsonParser.parseString(m.appendTail(sb).toString()).getAsJsonObject();
+        seed.remove("_about");
         for (String table : seed.keySet()) {
             for (JsonElement e : seed.getAsJsonArray(table)) t(table).add(e.getAsJsonObject());
         }
