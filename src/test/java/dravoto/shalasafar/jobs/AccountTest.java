@@ -9,16 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -68,11 +61,10 @@ public class AccountTest extends AppTest {
         assertEquals(login.getString(R.string.checkidpass), toast());
 
         for (String mobile : new String[]{"", "99999"}) {
-            EditText field = login.findViewById(R.id.ev_username);
-            field.setError(null);
+            ((TextView) login.findViewById(R.id.ev_username)).setError(null);
             type(login, R.id.ev_username, mobile);
             login.findViewById(R.id.btn_login).performClick();
-            assertEquals(login.getString(R.string.plzuser), field.getError().toString());
+            assertEquals(login.getString(R.string.plzuser), error(login, R.id.ev_username));
         }
         settle();
         assertEquals(1, ShadowToast.shownToastCount());
@@ -101,7 +93,7 @@ public class AccountTest extends AppTest {
     @Test
     public void registerThenTheServersOtpOpensTheDashboard() {
         Activity otp = register("9876543210");
-        assertEquals("9876543210", ((TextView) otp.findViewById(R.id.mobile)).getText().toString());
+        assertEquals("9876543210", text(otp, R.id.mobile));
 
         type(otp, R.id.pinview, "00000".equals(server.lastOtp("9876543210")) ? "11111" : "00000");
         otp.findViewById(R.id.btn_submit).performClick();
@@ -113,7 +105,7 @@ public class AccountTest extends AppTest {
         assertEquals(DashboardActivity.class, dashboard.getClass());
         Spinner child = dashboard.findViewById(R.id.selectedchild);
         waitFor("the child list", () -> child.getAdapter() != null);
-        assertEquals("Asha Rao", ((TextView) child.getSelectedView().findViewById(R.id.childName)).getText().toString());
+        assertEquals("Asha Rao", text(child.getSelectedView(), R.id.childName));
     }
 
     @Test
@@ -142,8 +134,7 @@ public class AccountTest extends AppTest {
         start(SplashScreen.class, new Intent());
         Activity dashboard = next();
         assertEquals(DashboardActivity.class, dashboard.getClass());
-        openDrawer(dashboard);
-        clickRow(dashboard.findViewById(R.id.menu_items), dashboard.getString(R.string.logout));
+        drawer(dashboard, dashboard.getString(R.string.logout));
         assertEquals(LoginActivity.class, next().getClass());
         assertEquals("", SharedPref.read(SharedPref.USER_API_KEY, ""));
 
@@ -182,50 +173,6 @@ public class AccountTest extends AppTest {
         Activity otp = next();
         assertEquals(OtpVerificationActivity.class, otp.getClass());
         return otp;
-    }
-
-    /** Waits for the server's list in a spinner and selects the row showing text. */
-    static void pick(Activity a, int id, String text) {
-        Spinner s = a.findViewById(id);
-        int[] at = {-1};
-        waitFor(text + " in the list", () -> {
-            for (int i = 0; i < s.getCount(); i++) if (text.equals(String.valueOf(s.getItemAtPosition(i)))) at[0] = i;
-            return at[0] >= 0;
-        });
-        s.setSelection(at[0]);
-        settle();
-    }
-
-    /** Taps the menu icon and lets the drawer slide open. */
-    static void openDrawer(Activity a) {
-        frames(a);
-        a.findViewById(R.id.menu).performClick();
-        frames(a);
-        assertTrue(((DrawerLayout) a.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
-    }
-
-    /** Draws the window for a second of frames as the display would (Robolectric draws none), which runs the drawer's slide. */
-    private static void frames(Activity a) {
-        View d = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int k = 0; k < 20; k++) {
-            d.draw(new Canvas(b));
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    /** Scrolls the list until a row shows text, and taps it. */
-    static void clickRow(ListView list, String text) {
-        for (int i = 0; i < list.getCount(); i++) {
-            list.setSelection(i);
-            shadowOf(getMainLooper()).idle();
-            View row = byText(list, text);
-            if (row != null) {
-                list.performItemClick(row, list.getPositionForView(row), 0);
-                return;
-            }
-        }
-        throw new AssertionError("no row shows \"" + text + "\"");
     }
 
     private static void settle60s() {

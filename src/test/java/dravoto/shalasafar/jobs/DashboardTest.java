@@ -1,23 +1,14 @@
 package dravoto.shalasafar.jobs;
 
-import static dravoto.shalasafar.jobs.AccountTest.clickRow;
-import static dravoto.shalasafar.jobs.AccountTest.openDrawer;
-import static dravoto.shalasafar.jobs.AccountTest.pick;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -57,8 +48,7 @@ public class DashboardTest extends AppTest {
         ViewPager banners = dashboard.findViewById(R.id.backgroundImage);
         waitFor("the banners", () -> banners.getAdapter() != null && banners.getChildCount() > 0);
         assertEquals(2, banners.getAdapter().getCount());
-        ImageView banner = banners.getChildAt(0).findViewById(R.id.image);
-        waitFor("a banner image", () -> banner.getDrawable() != null);
+        waitForImage(banners.getChildAt(0).findViewById(R.id.image));
         waitFor("the live lectures", () -> ((ViewPager) dashboard.findViewById(R.id.vp_liveLacture)).getAdapter() != null);
         byText(dashboard, "Real Numbers/Euclid's division lemma");
     }
@@ -76,13 +66,11 @@ public class DashboardTest extends AppTest {
         rows.put(R.string.notification, NotificationActivity.class);
         rows.put(R.string.avilsubject, AllSubjectActivity.class);
         for (Map.Entry<Integer, Class<?>> row : rows.entrySet()) {
-            openDrawer(dashboard);
-            clickRow(dashboard.findViewById(R.id.menu_items), dashboard.getString(row.getKey()));
-            assertEquals(row.getValue().getName(), started().getComponent().getClassName());
+            drawer(dashboard, dashboard.getString(row.getKey()));
+            assertEquals(row.getValue().getName(), startedIntent().getComponent().getClassName());
         }
-        openDrawer(dashboard);
-        clickRow(dashboard.findViewById(R.id.menu_items), dashboard.getString(R.string.share));
-        Intent chooser = started();
+        drawer(dashboard, dashboard.getString(R.string.share));
+        Intent chooser = startedIntent();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
@@ -91,8 +79,7 @@ public class DashboardTest extends AppTest {
     public void addedChildShowsInTheDashboardsSpinner() {
         Activity dashboard = login(STUDENT, STUDENT_PASS);
         children(dashboard);
-        tap(dashboard, dashboard.getString(R.string.a_add_child));
-        Activity add = next();
+        Activity add = tapToOpen(dashboard, dashboard.getString(R.string.a_add_child));
         assertEquals(AddChildActivity.class, add.getClass());
         type(add, R.id.ev_firstname, "Aarav Shah");
         add.findViewById(R.id.male).performClick();
@@ -110,14 +97,12 @@ public class DashboardTest extends AppTest {
     public void subjectOpensItsMenusAndEachMenuItsScreen() {
         Activity dashboard = login(STUDENT, STUDENT_PASS);
         children(dashboard);
-        tap(dashboard, dashboard.getString(R.string.avilsubject));
-        Activity subjects = next();
+        Activity subjects = tapToOpen(dashboard, dashboard.getString(R.string.avilsubject));
         assertEquals(AllSubjectActivity.class, subjects.getClass());
         byText(subjects, "Science");
-        tap(subjects, "Mathematics");
-        Activity menu = next();
+        Activity menu = tapToOpen(subjects, "Mathematics");
         assertEquals(MymenuActivity.class, menu.getClass());
-        assertEquals("Mathematics", ((TextView) menu.findViewById(R.id.subject)).getText().toString());
+        assertEquals("Mathematics", text(menu, R.id.subject));
         Map<String, Class<?>> menus = new LinkedHashMap<>();
         menus.put("Textbooks", PathyapustakActivity.class);
         menus.put("Old Papers", YearListActivity.class);
@@ -131,7 +116,7 @@ public class DashboardTest extends AppTest {
         menus.put("Homework", HomeworkActivity.class);
         for (Map.Entry<String, Class<?>> m : menus.entrySet()) {
             tap(menu, m.getKey());
-            Intent i = started();
+            Intent i = startedIntent();
             assertEquals(m.getValue().getName(), i.getComponent().getClassName());
             assertEquals("Mathematics", ((dravoto.shalasafar.ModelData.Subject) i.getSerializableExtra("subject")).getSubject_name());
         }
@@ -143,22 +128,8 @@ public class DashboardTest extends AppTest {
         waitFor("the children", () -> spinner.getAdapter() != null);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < spinner.getCount(); i++) {
-            View row = spinner.getAdapter().getDropDownView(i, null, spinner);
-            names.add(((TextView) row.findViewById(R.id.childName)).getText().toString());
+            names.add(text(spinner.getAdapter().getDropDownView(i, null, spinner), R.id.childName));
         }
         return names;
-    }
-
-    /** Taps the view showing text (or the nearest clickable view holding it). */
-    private static void tap(Activity a, String text) {
-        View v = byText(a, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static Intent started() {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen started", i);
-        return i;
     }
 }

@@ -10,44 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import dravoto.shalasafar.Activities.PdfOmrActivity;
 import dravoto.shalasafar.Activities.PdfOmrResultActivity;
@@ -68,7 +50,7 @@ public class ExamTest extends AppTest {
     @Test
     public void studentAnswersAnOmrExamAndSeesItsResult() throws Exception {
         Activity list = exams();
-        tap(byText(list, "Unit Test 1"));
+        tap(list, "Unit Test 1");
         byte[] pdf = download();
         Activity paper = next();
         assertEquals(PdfOmrActivity.class, paper.getClass());
@@ -85,7 +67,7 @@ public class ExamTest extends AppTest {
         int[] marks = {R.id.imageView2, R.id.imageView1, R.id.imageView2, R.id.imageView1};
         for (int q = 0; q < marks.length; q++) sheet.getChildAt(q).findViewById(marks[q]).performClick();
         paper.findViewById(R.id.done).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        tapInDialog(R.id.btn_yes);
         Activity result = next();
         assertEquals(ResultActivity.class, result.getClass());
         assertEquals("6", text(result, R.id.tv_obtainMarks));
@@ -95,7 +77,7 @@ public class ExamTest extends AppTest {
 
         result.onBackPressed();
         View row = completed(next(), "Unit Test 1");
-        assertEquals("Result: 6/10 Grade D", ((TextView) row.findViewById(R.id.desc)).getText().toString());
+        assertEquals("Result: 6/10 Grade D", text(row, R.id.desc));
         row.performClick();
         Activity answers = next();
         assertEquals(PdfOmrResultActivity.class, answers.getClass());
@@ -109,44 +91,33 @@ public class ExamTest extends AppTest {
 
     @Test
     public void studentWritesATheoryExamAndSeesItGraded() throws Exception {
-        Activity list = exams();
-        tap(byText(list, "Unit Test 2"));
-        Activity start = next();
+        Activity start = tapToOpen(exams(), "Unit Test 2");
         assertEquals(StartTheoryExamActivity.class, start.getClass());
         start.findViewById(R.id.start_exam).performClick();
         Activity paper = next();
         assertEquals(PdfTheoryActivity.class, paper.getClass());
         assertEquals(2, ((ViewPager) paper.findViewById(R.id.viewpager)).getAdapter().getCount());
         paper.findViewById(R.id.done).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        tapInDialog(R.id.btn_yes);
         Activity detail = next();
         assertEquals(IncompleteExamDetailActivity.class, detail.getClass());
 
-        detail.findViewById(R.id.captureImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File photo = new File(detail.getCacheDir(), "answer.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        waitFor("the uploaded picture", () -> detail.findViewById(R.id.ll_submitted_view).getVisibility() == View.VISIBLE);
+        addAnswerPicture(detail);
         detail.findViewById(R.id.submit).performClick();
         waitFor("the submit answer", () -> "Exam paper submitted successfully".equals(toast()));
         Activity back = next();
         assertEquals(MainExamActivity.class, back.getClass());
 
         // the teacher grades it (job 30) through the server's own endpoint
-        JSONObject paperCheck = post("get_all_theory_paper_check", "api_key", "teacher-key-2", "exam_id", "2")
-                .getJSONArray("result").getJSONObject(0);
-        String answer = paperCheck.getString("file");
+        JsonObject paperCheck = post("get_all_theory_paper_check", "api_key", "teacher-key-2", "exam_id", "2")
+                .getAsJsonArray("result").get(0).getAsJsonObject();
+        String answer = paperCheck.get("file").getAsString();
         assertTrue(answer, answer.startsWith("uploads/papercheck/"));
-        post("update_theory_paper_check", "api_key", "teacher-key-2", "data_id", paperCheck.getString("id"),
+        post("update_theory_paper_check", "api_key", "teacher-key-2", "data_id", paperCheck.get("id").getAsString(),
                 "obtain_marks", "15", "grade", "B", "note", "Neat work");
 
         back.onBackPressed();
-        Activity menu = next();
-        tap(byText(menu, "Online Exam"));
-        completed(next(), "Unit Test 2").performClick();
+        completed(tapToOpen(next(), "Online Exam"), "Unit Test 2").performClick();
         Activity graded = next();
         assertEquals(CmDetailActivity.class, graded.getClass());
         assertEquals("20", text(graded, R.id.textView1));
@@ -163,50 +134,44 @@ public class ExamTest extends AppTest {
 
     @Test
     public void anEmptyOmrSheetIsNotSubmittedUntilTheTimeRunsOut() throws Exception {
-        Activity list = exams();
-        tap(byText(list, "Unit Test 1"));
+        tap(exams(), "Unit Test 1");
         download();
         Activity paper = next();
         paper.findViewById(R.id.done).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        tapInDialog(R.id.btn_yes);
         settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(15));
-        Dialog timeUp = ShadowDialog.getLatestDialog();
-        assertEquals("Time is up", ((TextView) timeUp.findViewById(R.id.title)).getText().toString());
-        timeUp.findViewById(R.id.btn_yes).performClick();
+        assertEquals("Time is up", dialogText(R.id.title));
+        tapInDialog(R.id.btn_yes);
         Activity result = next();
         assertEquals(ResultActivity.class, result.getClass());
         assertEquals("0", text(result, R.id.tv_obtainMarks));
         assertEquals("0", text(result, R.id.tv_Atempt));
         result.onBackPressed();
-        assertEquals("Result: 0/10 Grade F", ((TextView) completed(next(), "Unit Test 1").findViewById(R.id.desc)).getText().toString());
+        assertEquals("Result: 0/10 Grade F", text(completed(next(), "Unit Test 1"), R.id.desc));
     }
 
     @Test
     public void anOpenedTheoryPaperGoesStraightToTheAnswersWhichNeedAPicture() {
-        Activity list = exams();
-        tap(byText(list, "Unit Test 2"));
-        next().findViewById(R.id.start_exam).performClick();
+        tapToOpen(exams(), "Unit Test 2").findViewById(R.id.start_exam).performClick();
         Activity paper = next();
         paper.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        tapInDialog(R.id.btn_yes);
         Activity detail = next();
         assertEquals(IncompleteExamDetailActivity.class, detail.getClass());
         detail.findViewById(R.id.submit).performClick();
         assertEquals("Please add at least one image", toast());
         detail.onBackPressed();
 
-        Activity again = loaded(next());
-        tap(byText(again, "Unit Test 2"));
-        assertEquals(IncompleteExamDetailActivity.class, next().getClass());
+        assertEquals(IncompleteExamDetailActivity.class, tapToOpen(loaded(next()), "Unit Test 2").getClass());
     }
 
     @Test
     public void aSubmittedTheoryExamShowsNoMarksYetAndOpensItsPdfPaper() throws Exception {
         View row = completed(exams(), "Weekly Test");
-        assertEquals("Result: /10 Grade ", ((TextView) row.findViewById(R.id.desc)).getText().toString());
+        assertEquals("Result: /10 Grade ", text(row, R.id.desc));
         row.performClick();
         Activity detail = next();
         assertEquals(CmDetailActivity.class, detail.getClass());
@@ -225,19 +190,9 @@ public class ExamTest extends AppTest {
 
     /** Dashboard -> subjects -> Mathematics -> Online Exam, with its lists loaded. */
     private Activity exams() {
-        // as on a device, the public Download folder is in the external storage the app names
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Activity dashboard = login(STUDENT, STUDENT_PASS);
-        waitFor("the home grid", () -> byText(dashboard.getWindow().getDecorView(), "Available Subjects") != null);
-        tap(byText(dashboard, "Available Subjects"));
-        Activity subjects = next();
-        waitFor("the subjects", () -> byText(subjects.getWindow().getDecorView(), "Mathematics") != null);
-        tap(byText(subjects, "Mathematics"));
-        Activity menu = next();
-        tap(byText(menu, "Online Exam"));
-        Activity list = loaded(next());
+        Activity list = loaded(mathematicsMenu("Online Exam"));
         byText(list, "Unit Test 1");
         return list;
     }
@@ -254,64 +209,16 @@ public class ExamTest extends AppTest {
     private static View completed(Activity list, String title) {
         ((TabLayout) loaded(list).findViewById(R.id.tab_layout)).getTabAt(1).select();
         settle();
-        return row(byText(list, title));
-    }
-
-    /** The host's part of the DownloadManager: fetches the last request's file to where it asked, and says so. */
-    private static byte[] download() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ShadowDownloadManager dm = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        long id = dm.getRequestCount() - 1; // ids count from 0
-        ShadowDownloadManager.ShadowRequest r = Shadow.extract(dm.getRequest(id));
-        byte[] bytes;
-        try (InputStream in = new URL(r.getUri().toString()).openStream()) {
-            bytes = in.readAllBytes();
-        }
-        Files.write(new File(r.getDestination().getPath()).toPath(), bytes);
-        r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        return bytes;
-    }
-
-    /** A form post to the server's API, as the app makes them. */
-    private JSONObject post(String name, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/apiv2/" + name).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JSONObject r = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-            assertEquals(r.toString(), "1", r.getString("code"));
-            return r;
-        }
+        return inRow(byText(list, title), R.id.detail);
     }
 
     private static String fullImage(Activity from) {
-        Intent i = shadowOf(from).getNextStartedActivityForResult().intent;
+        Intent i = asked(from);
         assertEquals(SeeFullImage.class.getName(), i.getComponent().getClassName());
         return i.getStringExtra("image_url");
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static int drawable(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The row card (R.id.detail) that holds v. */
-    private static View row(View v) {
-        while (v.getId() != R.id.detail) v = (View) v.getParent();
-        return v;
-    }
-
-    private static void tap(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
     }
 }

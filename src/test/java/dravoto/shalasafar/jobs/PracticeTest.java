@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,13 +17,11 @@ import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import dravoto.shalasafar.Activities.ChapterListActivity;
 import dravoto.shalasafar.Activities.ExamReviewActivity;
-import dravoto.shalasafar.Activities.MymenuActivity;
 import dravoto.shalasafar.Activities.PracticeExamActivity;
 import dravoto.shalasafar.Activities.PracticeResultActivity;
 import dravoto.shalasafar.Activities.QuestionSelectionActivity;
@@ -39,10 +35,10 @@ public class PracticeTest extends AppTest {
 
     @Test
     public void videoLectureOfAChapterPlaysItsVideo() {
-        Activity chapters = menuItem("Video Lectures");
+        Activity chapters = mathematicsMenu("Video Lectures");
         assertEquals(ChapterListActivity.class, chapters.getClass());
         waitFor("chapters", () -> has(chapters, "Polynomials"));
-        tap(row(chapters, "Real Numbers", R.id.show));
+        tap(inRow(byText(chapters, "Real Numbers"), R.id.show));
         Activity videos = next();
         assertEquals(VideoLectureActivity.class, videos.getClass());
         waitFor("videos", () -> ((RecyclerView) videos.findViewById(R.id.recycler)).getChildCount() == 1);
@@ -78,9 +74,9 @@ public class PracticeTest extends AppTest {
         // question 3 is skipped: next is refused until a locked answer, then the exam is finished
         tap(exam.findViewById(R.id.next));
         assertEquals("Please lock your answer before going to the next question", dialogText(R.id.message));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        tapInDialog(R.id.btn_yes);
         tap(exam.findViewById(R.id.done));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        tapInDialog(R.id.btn_yes);
 
         Activity result = next();
         assertEquals(PracticeResultActivity.class, result.getClass());
@@ -118,7 +114,7 @@ public class PracticeTest extends AppTest {
         assertTrue(text(exam, R.id.Totlaleft).matches("4:\\d+"));
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals("Time is up", dialogText(R.id.message));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
+        tapInDialog(R.id.btn_yes);
         Activity result = next();
         assertEquals(PracticeResultActivity.class, result.getClass());
         assertEquals("1", text(result, R.id.tv_Atempt));
@@ -129,14 +125,14 @@ public class PracticeTest extends AppTest {
     public void anEmptyNumberOfQuestionsIsRefused() {
         Activity select = choosePractice("");
         tap(select.findViewById(R.id.btn_next));
-        assertEquals("Please enter the number of questions", ((EditText) select.findViewById(R.id.NoOfQuestion)).getError().toString());
+        assertEquals("Please enter the number of questions", error(select, R.id.NoOfQuestion));
         settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Practice on chapter "Real Numbers", level "Easy", 2 marks a question, 5 minutes. */
     private Activity choosePractice(String questions) {
-        Activity select = menuItem("Practice MCQ");
+        Activity select = mathematicsMenu("Practice MCQ");
         assertEquals(QuestionSelectionActivity.class, select.getClass());
         Spinner chapter = select.findViewById(R.id.chRecycler), level = select.findViewById(R.id.level);
         waitFor("chapters and levels", () -> chapter.getCount() == 3 && level.getCount() == 4);
@@ -156,50 +152,5 @@ public class PracticeTest extends AppTest {
 
     private static String page(Activity a, int id) {
         return shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Logs the student in and goes dashboard -> subjects -> Mathematics -> the named menu item. */
-    private Activity menuItem(String item) {
-        Activity dashboard = login(STUDENT, STUDENT_PASS);
-        waitFor("home grid", () -> has(dashboard, "Available Subjects"));
-        tap(byText(dashboard, "Available Subjects"));
-        Activity subjects = next();
-        waitFor("subjects", () -> has(subjects, "Mathematics"));
-        tap(byText(subjects, "Mathematics"));
-        Activity menu = next();
-        assertEquals(MymenuActivity.class, menu.getClass());
-        waitFor("menu", () -> has(menu, item));
-        tap(byText(menu, item));
-        return next();
-    }
-
-    private static boolean has(Activity a, String text) {
-        return byText(a.getWindow().getDecorView(), text) != null;
-    }
-
-    /** The view with id in the list row that shows text. */
-    private static View row(Activity a, String text, int id) {
-        View v = byText(a, text);
-        while (v.findViewById(id) == null) v = (View) v.getParent();
-        return v.findViewById(id);
-    }
-
-    /** A tap on v: the click goes to v or the first clickable view around it, as touch does. */
-    private static void tap(View v) {
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        settle();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import org.junit.Test;
 
@@ -20,7 +19,8 @@ import dravoto.shalasafar.Utils.SharedPref;
 public class SettingsTest extends AppTest {
 
     private Activity settings() {
-        Activity s = DrawerTest.drawer(login(STUDENT, STUDENT_PASS), "Settings");
+        drawer(login(STUDENT, STUDENT_PASS), "Settings");
+        Activity s = next();
         assertEquals(SettingsActivity.class, s.getClass());
         return s;
     }
@@ -42,9 +42,10 @@ public class SettingsTest extends AppTest {
         s.findViewById(R.id.back).performClick();
         Activity dashboard = next();
         assertEquals(DashboardActivity.class, dashboard.getClass());
-        Activity news = DrawerTest.drawer(dashboard, "સમાચાર");
-        DrawerTest.shows(news, "પરીક્ષા સમયપત્રક જાહેર");
-        assertFalse(DrawerTest.has(news, "Exam timetable announced"));
+        drawer(dashboard, "સમાચાર");
+        Activity news = next();
+        waitForText(news, "પરીક્ષા સમયપત્રક જાહેર");
+        assertFalse(has(news, "Exam timetable announced"));
     }
 
     @Test
@@ -65,7 +66,8 @@ public class SettingsTest extends AppTest {
         s.findViewById(R.id.btn_reset).performClick();
         Activity dashboard = next();
         assertEquals("Saved successfully", toast());
-        Activity login = DrawerTest.drawer(dashboard, "Logout");
+        drawer(dashboard, "Logout");
+        Activity login = next();
         assertEquals(LoginActivity.class, login.getClass());
         type(login, R.id.ev_username, STUDENT);
         type(login, R.id.ev_password, "fresh456");
@@ -84,10 +86,10 @@ public class SettingsTest extends AppTest {
 
         type(s, R.id.ev_opass, "");
         s.findViewById(R.id.btn_reset).performClick();
-        assertEquals("Please fill this in correctly", ((EditText) s.findViewById(R.id.ev_opass)).getError().toString());
+        assertEquals("Please fill this in correctly", error(s, R.id.ev_opass));
         type(s, R.id.ev_opass, STUDENT_PASS);
         type(s, R.id.ev_npass, "");
         s.findViewById(R.id.btn_reset).performClick();
-        assertEquals("Please fill this in correctly", ((EditText) s.findViewById(R.id.ev_npass)).getError().toString());
+        assertEquals("Please fill this in correctly", error(s, R.id.ev_npass));
     }
 }

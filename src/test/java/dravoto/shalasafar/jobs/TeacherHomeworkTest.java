@@ -9,24 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -34,22 +25,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -86,24 +69,24 @@ public class TeacherHomeworkTest extends AppTest {
         waitFor("banners", () -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
 
         Class<?>[] opens = {SamacharActivity.class, CreditActivity.class, SettingsActivity.class, NotificationActivity.class};
-        int[] rows = {0, 1, 6, 7};
+        int[] rows = {R.string.samachar, R.string.crdit, R.string.settings, R.string.notification};
         for (int k = 0; k < rows.length; k++) {
-            drawer(dash, rows[k]);
-            assertEquals(opens[k].getName(), started().getComponent().getClassName());
+            drawer(dash, dash.getString(rows[k]));
+            assertEquals(opens[k].getName(), startedIntent().getComponent().getClassName());
         }
-        drawer(dash, 8);
-        Intent share = started();
+        drawer(dash, dash.getString(R.string.share));
+        Intent share = startedIntent();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com"));
 
-        drawer(dash, 2);
+        drawer(dash, dash.getString(R.string.HomeworkAdd));
         Activity filter = next();
         assertEquals(FilterActivity.class, filter.getClass());
         assertTrue(dash.isFinishing());
 
         filter.onBackPressed();
         Activity again = next();
-        drawer(again, 9);
+        drawer(again, again.getString(R.string.logout));
         assertEquals(LoginActivity.class, next().getClass());
         assertEquals("false", SharedPref.read(SharedPref.IS_LOGGED_IN, ""));
     }
@@ -111,18 +94,18 @@ public class TeacherHomeworkTest extends AppTest {
     @Test
     public void filterChainsBoardMediumStandardSubjectAndOpensEachTarget() {
         Activity dash = login(TEACHER, TEACHER_PASS);
-        Activity homework = choose(click(dash, "Add Homework"));
+        Activity homework = chooseClassAndSubject(tapToOpen(dash, "Add Homework"));
         homework.findViewById(R.id.btn_add).performClick();
         Activity list = next();
         assertEquals(HomeworkActivity.class, list.getClass());
         assertEquals("Mathematics", text(list, R.id.title));
         assertEquals("1", SharedPref.read(SharedPref.subject_id, ""));
-        waitFor("the subject's homework", () -> count(list, R.id.recyclerView) == 3);
+        waitFor("the subject's homework", () -> rowCount(list, R.id.recyclerView) == 3);
 
         list.onBackPressed();
-        Activity check = choose(click(next(), "Check Homework"));
+        Activity check = chooseClassAndSubject(tapToOpen(next(), "Check Homework"));
         check.findViewById(R.id.btn_add).performClick();
-        assertEquals("Please select date", ((TextView) check.findViewById(R.id.date)).getError().toString());
+        assertEquals("Please select date", error(check, R.id.date));
         pickDate(check, R.id.date, LocalDate.now().minusDays(2));
         check.findViewById(R.id.btn_add).performClick();
         Activity students = next();
@@ -130,18 +113,18 @@ public class TeacherHomeworkTest extends AppTest {
 
         students.onBackPressed();
         next().onBackPressed();
-        Activity exams = choose(click(next(), "Add Exam"));
+        Activity exams = chooseClassAndSubject(tapToOpen(next(), "Add Exam"));
         exams.findViewById(R.id.btn_add).performClick();
         Activity examList = next();
         assertEquals(AllExamActivity.class, examList.getClass());
-        waitFor("the subject's exams", () -> count(examList, R.id.recyclerView) == 4);
+        waitFor("the subject's exams", () -> rowCount(examList, R.id.recyclerView) == 4);
     }
 
     @Test
     public void teacherAddsHomeworkWithPicturesAndVideoThenEditsAndDeletesIt() throws Exception {
         Activity list = homeworkList();
         pickDate(list, R.id.date, LocalDate.now().minusDays(2));
-        waitFor("the homework of that day", () -> count(list, R.id.recyclerView) == 1);
+        waitFor("the homework of that day", () -> rowCount(list, R.id.recyclerView) == 1);
         byText(list, "Exercise 2.1");
 
         list.findViewById(R.id.uploadImage).performClick();
@@ -158,7 +141,7 @@ public class TeacherHomeworkTest extends AppTest {
         add.findViewById(R.id.submit).performClick();
         Activity added = next();
         assertEquals("Homework added successfully", toast());
-        waitFor("the new homework listed", () -> count(added, R.id.recyclerView) == 4);
+        waitFor("the new homework listed", () -> rowCount(added, R.id.recyclerView) == 4);
 
         Activity edit = open(added, "Exercise 3.1");
         assertEquals(EditHWActivity.class, edit.getClass());
@@ -170,7 +153,7 @@ public class TeacherHomeworkTest extends AppTest {
         edit.findViewById(R.id.submit).performClick();
         Activity edited = next();
         assertEquals("Homework updated successfully", toast());
-        waitFor("the changed homework listed", () -> count(edited, R.id.recyclerView) == 4);
+        waitFor("the changed homework listed", () -> rowCount(edited, R.id.recyclerView) == 4);
         assertEquals(List.of("Exercise 1.1", "Exercise 2.1", "Revision", "Exercise 3.2"), titles());
 
         Activity delete = open(edited, "Exercise 3.2");
@@ -180,7 +163,7 @@ public class TeacherHomeworkTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_ok).performClick();
         Activity left = next();
         assertEquals("Homework deleted successfully", toast());
-        waitFor("the homework gone", () -> count(left, R.id.recyclerView) == 3);
+        waitFor("the homework gone", () -> rowCount(left, R.id.recyclerView) == 3);
         assertEquals(List.of("Exercise 1.1", "Exercise 2.1", "Revision"), titles());
     }
 
@@ -195,11 +178,11 @@ public class TeacherHomeworkTest extends AppTest {
         waitFor("the student's page", () -> pages.getChildCount() == 1);
         pages.getChildAt(0).findViewById(R.id.imageView).performClick();
 
-        Intent asked = started();
+        Intent asked = asked(detail);
         Activity check = start(CheckHomeworkActivity.class, delivered(asked));
         assertEquals("Page 1/1", text(check, R.id.pageNo));
         check.findViewById(R.id.manual_clear_button).performClick();
-        stroke(check, 40, 60);
+        stroke(check, check.findViewById(R.id.drawView), 40, 60);
         check.findViewById(R.id.next).performClick();
         waitFor("the marked page saved", check::isFinishing);
         Intent marked = shadowOf(check).getResultIntent();
@@ -221,7 +204,7 @@ public class TeacherHomeworkTest extends AppTest {
         waitFor("the lists", () -> ((ViewPager) back.findViewById(R.id.container)).getAdapter() != null);
         tabs.getTabAt(1).select();
         settle();
-        Activity done = open(back, "RIYA SHAH");
+        Activity done = tapToOpen(back, "RIYA SHAH");
         assertEquals(CompleteDetailActivity.class, done.getClass());
         assertEquals("Good work.", text(done, R.id.textView3));
     }
@@ -247,13 +230,13 @@ public class TeacherHomeworkTest extends AppTest {
         ArrayList<String> pages = new ArrayList<>(Arrays.asList("uploads/homework/answer_2_1.jpeg", "uploads/homework/answer_revision.jpeg"));
         Activity check = start(CheckHomeworkActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckHomeworkActivity.class)
                 .putExtra("imageList", pages).putExtra("name", "Riya Shah").putExtra("folder", "tmp"));
-        View undo = check.findViewById(R.id.undo), redo = check.findViewById(R.id.redo);
-        stroke(check, 10, 10);
+        View undo = check.findViewById(R.id.undo), redo = check.findViewById(R.id.redo), page = check.findViewById(R.id.drawView);
+        stroke(check, page, 10, 10);
         assertFalse("touches draw only after the draw button", undo.isEnabled());
 
         check.findViewById(R.id.manual_clear_button).performClick();
-        stroke(check, 10, 10);
-        stroke(check, 50, 80);
+        stroke(check, page, 10, 10);
+        stroke(check, page, 50, 80);
         assertTrue(undo.isEnabled());
         assertFalse(redo.isEnabled());
         undo.performClick();
@@ -263,14 +246,14 @@ public class TeacherHomeworkTest extends AppTest {
         redo.performClick();
         assertTrue(undo.isEnabled());
         assertTrue(redo.isEnabled());
-        stroke(check, 90, 30);
+        stroke(check, page, 90, 30);
         assertFalse("a new stroke drops the redo history", redo.isEnabled());
 
         check.findViewById(R.id.next).performClick();
         waitFor("page 2", () -> text(check, R.id.pageNo).equals("Page 2/2"));
         assertFalse("the next page starts without history", undo.isEnabled());
         check.findViewById(R.id.manual_clear_button).performClick();
-        stroke(check, 30, 30);
+        stroke(check, page, 30, 30);
         undo.performClick();
         check.findViewById(R.id.next).performClick();
         assertTrue("an unmarked page is not uploaded", check.isFinishing());
@@ -287,7 +270,7 @@ public class TeacherHomeworkTest extends AppTest {
         type(add, R.id.edittext1, "Exercise 4.1");
         type(add, R.id.edittext2, "Solve it.");
         add.findViewById(R.id.submit).performClick();
-        assertEquals("Please select the submission date", ((TextView) add.findViewById(R.id.edittext3)).getError().toString());
+        assertEquals("Please select the submission date", error(add, R.id.edittext3));
         pickDate(add, R.id.edittext3, LocalDate.now().plusDays(1));
         refuses(add, R.id.edittext1, "Please enter a title");
         refuses(add, R.id.edittext2, "Please enter a description");
@@ -296,7 +279,7 @@ public class TeacherHomeworkTest extends AppTest {
 
         add.onBackPressed();
         Activity again = next();
-        waitFor("the list", () -> count(again, R.id.recyclerView) == 3);
+        waitFor("the list", () -> rowCount(again, R.id.recyclerView) == 3);
         Activity edit = open(again, "Revision");
         refuses(edit, R.id.textView1, "Please enter a title");
         refuses(edit, R.id.textView2, "Please enter a description");
@@ -309,16 +292,16 @@ public class TeacherHomeworkTest extends AppTest {
 
     /** Dashboard, "Add Homework", the filter: the teacher's Mathematics homework list. */
     private Activity homeworkList() {
-        Activity filter = choose(click(login(TEACHER, TEACHER_PASS), "Add Homework"));
+        Activity filter = chooseClassAndSubject(tapToOpen(login(TEACHER, TEACHER_PASS), "Add Homework"));
         filter.findViewById(R.id.btn_add).performClick();
         Activity list = next();
-        waitFor("the homework list", () -> count(list, R.id.recyclerView) == 3);
+        waitFor("the homework list", () -> rowCount(list, R.id.recyclerView) == 3);
         return list;
     }
 
     /** Dashboard, "Check Homework", the filter and the day homework 2 was set: the students' work. */
     private Activity studentWork() {
-        Activity filter = choose(click(login(TEACHER, TEACHER_PASS), "Check Homework"));
+        Activity filter = chooseClassAndSubject(tapToOpen(login(TEACHER, TEACHER_PASS), "Check Homework"));
         pickDate(filter, R.id.date, LocalDate.now().minusDays(2));
         filter.findViewById(R.id.btn_add).performClick();
         return next();
@@ -330,33 +313,21 @@ public class TeacherHomeworkTest extends AppTest {
         type(a, field, "");
         a.findViewById(R.id.submit).performClick();
         settle();
-        assertEquals(error, ((TextView) a.findViewById(field)).getError().toString());
+        assertEquals(error, error(a, field));
         type(a, field, was);
     }
 
     /** Scrolls the list to the row that shows the text, clicks it and returns the screen it opens. */
     private static Activity open(Activity a, String text) {
-        RecyclerView r = a.findViewById(R.id.recyclerView);
-        for (int k = 0; byText(a.getWindow().getDecorView(), text) == null && k < r.getAdapter().getItemCount(); k++) {
-            r.scrollToPosition(k);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return click(a, text);
+        tap(row(a, R.id.recyclerView, text));
+        return next();
     }
 
     /** The host's part of the image chooser: the permission dialog allowed, then the gallery or camera returns a picture. */
     private void picture(Activity a, boolean camera) throws Exception {
-        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        boolean ask = a.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
-        a.findViewById(R.id.captureImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(camera ? R.id.image : R.id.gallery).performClick();
-        if (ask) {
-            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started().getAction());
-            ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
-            a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{0, 0, 0});
-        }
-        Intent asked = started(), data = null;
+        selectFile(a, R.id.captureImage, camera ? R.id.image : R.id.gallery, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Intent asked = asked(a), data = null;
         File photo;
         if (camera) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
@@ -381,17 +352,6 @@ public class TeacherHomeworkTest extends AppTest {
         settle();
     }
 
-    /** A finger stroke on the page (x, y within it): down, move, up, through the window as a touch goes. */
-    private static void stroke(Activity check, float x, float y) {
-        int[] at = new int[2];
-        check.findViewById(R.id.drawView).getLocationInWindow(at);
-        View w = check.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, at[0] + x + 30, at[1] + y + 20, 0));
-        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, at[0] + x + 30, at[1] + y + 20, 0));
-    }
-
     /** An intent as the started screen receives it: the platform carries it across processes in a Parcel. */
     private static Intent delivered(Intent i) {
         Parcel p = Parcel.obtain();
@@ -408,10 +368,10 @@ public class TeacherHomeworkTest extends AppTest {
     private JsonObject studentHomework(String title) throws IOException {
         JsonObject r = post("get_all_homework_check", "api_key", "student-key-1", "child_id", "1", "board_id", "1", "medium_id", "1",
                 "standard_id", "1", "subject_id", "1").getAsJsonObject("result");
-        for (String part : new String[]{"other", "completed"})
-            for (JsonElement e : r.getAsJsonArray(part))
-                if (e.getAsJsonObject().get("title").getAsString().equals(title)) return e.getAsJsonObject();
-        throw new AssertionError("no homework " + title);
+        JsonObject e = titled(r.getAsJsonArray("other"), title);
+        if (e == null) e = titled(r.getAsJsonArray("completed"), title);
+        assertNotNull("no homework " + title, e);
+        return e;
     }
 
     /** The titles of the teacher's Mathematics homework, as the server lists them. */
@@ -420,85 +380,5 @@ public class TeacherHomeworkTest extends AppTest {
         for (JsonElement e : post("get_all_homework", "api_key", "teacher-key-2", "subject_id", "1", "submitted_by", "2").getAsJsonArray("result"))
             t.add(e.getAsJsonObject().get("title").getAsString());
         return t;
-    }
-
-    private JsonObject post(String name, String... kv) throws IOException {
-        StringBuilder body = new StringBuilder();
-        for (int k = 0; k < kv.length; k += 2) body.append(k == 0 ? "" : "&").append(kv[k]).append('=').append(URLEncoder.encode(kv[k + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/apiv2/" + name).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    private byte[] fetch(String path) throws IOException {
-        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/" + path).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int count(Activity a, int id) {
-        RecyclerView r = a.findViewById(id);
-        return r.getAdapter() == null ? -1 : r.getAdapter().getItemCount();
-    }
-
-    private static Intent started() {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen started", i);
-        return i;
-    }
-
-    private static void drawer(Activity dash, int row) {
-        dash.findViewById(R.id.menu).performClick();
-        ListView l = dash.findViewById(R.id.menu_items);
-        l.performItemClick(l.getAdapter().getView(row, null, l), row, row);
-        settle();
-    }
-
-    /** Clicks the first clickable view holding the text (a tile, a row). */
-    private static Activity click(Activity a, String text) {
-        View v = byText(a, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        return next();
-    }
-
-    /** Board GSEB, medium English, standard 10, subject Mathematics, each list from the server. */
-    private static Activity choose(Activity filter) {
-        assertEquals(FilterActivity.class, filter.getClass());
-        select(filter, R.id.ev_boardId, "GSEB");
-        select(filter, R.id.ev_mediumId, "English");
-        select(filter, R.id.ev_standardId, "10");
-        select(filter, R.id.ev_subId, "Mathematics");
-        return filter;
-    }
-
-    /** Waits for the item in the spinner's list (from the server) and chooses it. */
-    private static void select(Activity a, int id, String item) {
-        Spinner s = a.findViewById(id);
-        waitFor(item, () -> indexOf(s, item) > 0);
-        s.setSelection(indexOf(s, item));
-        settle();
-    }
-
-    private static int indexOf(Spinner s, String item) {
-        for (int k = 0; k < s.getAdapter().getCount(); k++) if (item.equals(s.getAdapter().getItem(k))) return k;
-        return -1;
-    }
-
-    /** The host's part of a date dialog: the user turns the picker to d and presses OK. */
-    private static void pickDate(Activity a, int id, LocalDate d) {
-        a.findViewById(id).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.getDatePicker().updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
     }
 }

@@ -11,12 +11,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -52,7 +47,7 @@ public class UnstartedScreensTest extends AppTest {
         Activity a = start(Extra_Activity.class, host(Extra_Activity.class)
                 .putExtra("imageList", new ArrayList<>(Arrays.asList("uploads/homework/answer_2_1.jpeg", "uploads/homework/answer_revision.jpeg")))
                 .putExtra("name", "Riya Shah"));
-        assertEquals("RIYA SHAH", ((TextView) a.findViewById(R.id.name)).getText().toString());
+        assertEquals("RIYA SHAH", text(a, R.id.name));
         assertEquals(2, ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getCount());
 
         a.findViewById(R.id.draw).performClick();
@@ -61,9 +56,9 @@ public class UnstartedScreensTest extends AppTest {
         ViewGroup container = a.findViewById(R.id.container);
         View canvas = container.getChildAt(container.getChildCount() - 1);
         assertTrue(canvas instanceof CustomCanvas);
-        stroke(a, canvas, 40);
+        stroke(a, canvas, 20, 40);
         a.findViewById(R.id.blue).performClick();
-        stroke(a, canvas, 120);
+        stroke(a, canvas, 20, 120);
         Canvas screen = new Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888));
         canvas.draw(screen);
         ShadowLegacyCanvas drawn = Shadow.extract(screen);
@@ -80,7 +75,7 @@ public class UnstartedScreensTest extends AppTest {
                 .putExtra("path", page).putExtra("position", 2));
         ViewGroup container = a.findViewById(R.id.container);
         waitFor("the page", () -> ((ImageView) a.findViewById(R.id.imageView)).getDrawable() != null && container.getHeight() > 0);
-        stroke(a, container.getChildAt(1), 40);
+        stroke(a, container.getChildAt(1), 20, 40);
         a.findViewById(R.id.captureImage).performClick();
         waitFor("the upload", a::isFinishing);
         assertEquals("Image uploaded successfully", toast());
@@ -89,17 +84,15 @@ public class UnstartedScreensTest extends AppTest {
         assertEquals(2, result.getIntExtra("position", -1));
         String path = result.getStringExtra("path");
         assertTrue(path, path.startsWith("uploads/tmp/"));
-        try (InputStream in = new URL(SharedPref.read(SharedPref.IMAGE_URL, "") + path).openStream()) {
-            byte[] jpeg = in.readAllBytes();
-            assertTrue(jpeg.length > 2 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
-        }
+        byte[] jpeg = fetch(path);
+        assertTrue(jpeg.length > 2 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
     }
 
     @Test
     public void showvideoHandsTheYoutubeLinkToThePlayer() {
         Activity a = start(Showvideo.class, host(Showvideo.class)
                 .putExtra("title", "Euclid's division lemma").putExtra("link", "https://www.youtube.com/watch?v=M7lc1UVf-VE"));
-        assertEquals("Euclid's division lemma", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        assertEquals("Euclid's division lemma", text(a, R.id.title));
         Activity player = next();
         assertEquals(YoutubePlayerActivity.class, player.getClass());
         YouTubePlayerView view = player.findViewById(R.id.youTubePlayerView);
@@ -111,12 +104,11 @@ public class UnstartedScreensTest extends AppTest {
         login(STUDENT, STUDENT_PASS);
         Activity a = start(ExamPaperActivity.class, host(ExamPaperActivity.class)
                 .putExtra("title", "Online Exam"));
-        assertEquals("Online Exam", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        assertEquals("Online Exam", text(a, R.id.title));
         RecyclerView list = a.findViewById(R.id.samachar);
         waitFor("the papers", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         byText(a, "Unit Test 1");
-        View quiz = byText(a, "Weekly Quiz");
-        while (quiz.getId() != R.id.show) quiz = (View) quiz.getParent();
+        View quiz = inRow(byText(a, "Weekly Quiz"), R.id.show);
         assertNotNull(byText(quiz, "2/4  Grade :E"));
         assertNotNull(byText(quiz, "Show result"));
     }
@@ -132,16 +124,5 @@ public class UnstartedScreensTest extends AppTest {
             throw new AssertionError(screen.getName() + " is not in the manifest");
         }
         return new Intent().setComponent(c);
-    }
-
-    /** A finger stroke across the view at height y, delivered through the window as a touch screen does. */
-    private static void stroke(Activity a, View v, int y) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View w = a.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + y, 0));
-        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + y, 0));
-        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, at[0] + 100, at[1] + y, 0));
     }
 }
