@@ -25,12 +25,8 @@ public class Exam implements Serializable {
         return incomplete;
     }
 
-    /** An exam not completed yet; exam_type "1" is OMR, "2" theory. */
-    public static class Incomplete implements Serializable {
-
-        @SerializedName("id")
-        @Expose
-        private String id;
+    /** What an incomplete and a completed exam both carry. */
+    public static class Paper implements Serializable {
 
         @SerializedName("title")
         @Expose
@@ -44,17 +40,9 @@ public class Exam implements Serializable {
         @Expose
         private String examType;
 
-        @SerializedName("exam_status")
-        @Expose
-        private String exam_status;
-
         @SerializedName("exam_from")
         @Expose
         private String examFrom;
-
-        @SerializedName("total_marks")
-        @Expose
-        private String totalMarks;
 
         @SerializedName("file_path")
         @Expose
@@ -64,17 +52,9 @@ public class Exam implements Serializable {
         @Expose
         private String time;
 
-        @SerializedName("per_question_mark")
-        @Expose
-        private String perQuestionMark;
-
         @SerializedName("ans_box")
         @Expose
         private String ansBox;
-
-        public String getId() {
-            return id;
-        }
 
         public String getTitle() {
             return title;
@@ -88,16 +68,8 @@ public class Exam implements Serializable {
             return examType;
         }
 
-        public String getExam_status() {
-            return exam_status;
-        }
-
         public String getExamFrom() {
             return examFrom;
-        }
-
-        public String getTotalMarks() {
-            return totalMarks;
         }
 
         public String getFilePath() {
@@ -108,45 +80,49 @@ public class Exam implements Serializable {
             return time;
         }
 
-        public String getPerQuestionMark() {
-            return perQuestionMark;
-        }
-
         public String getAnsBox() {
             return ansBox;
         }
     }
 
+    /** An exam not completed yet; exam_type "1" is OMR, "2" theory. */
+    public static class Incomplete extends Paper {
+
+        @SerializedName("id")
+        @Expose
+        private String id;
+
+        @SerializedName("exam_status")
+        @Expose
+        private String exam_status;
+
+        @SerializedName("total_marks")
+        @Expose
+        private String totalMarks;
+
+        @SerializedName("per_question_mark")
+        @Expose
+        private String perQuestionMark;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getExam_status() {
+            return exam_status;
+        }
+
+        public String getTotalMarks() {
+            return totalMarks;
+        }
+
+        public String getPerQuestionMark() {
+            return perQuestionMark;
+        }
+    }
+
     /** A completed exam with its OMR or theory result. */
-    public static class Completed implements Serializable {
-
-        @SerializedName("title")
-        @Expose
-        private String title;
-
-        @SerializedName("subject_name")
-        @Expose
-        private String subjectName;
-
-        @SerializedName("exam_type")
-        @Expose
-        private String examType;
-
-        @SerializedName("exam_from")
-        @Expose
-        private String examFrom;
-
-        @SerializedName("file_path")
-        @Expose
-        private String filePath;
-
-        @SerializedName("time")
-        @Expose
-        private String time;
-
-        @SerializedName("ans_box")
-        @Expose
-        private String ansBox;
+    public static class Completed extends Paper {
 
         @SerializedName("result_omr")
         @Expose
@@ -155,34 +131,6 @@ public class Exam implements Serializable {
         @SerializedName("result_theory")
         @Expose
         private ResultTheory resultTheory;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getSubjectName() {
-            return subjectName;
-        }
-
-        public String getExamType() {
-            return examType;
-        }
-
-        public String getExamFrom() {
-            return examFrom;
-        }
-
-        public String getFilePath() {
-            return filePath;
-        }
-
-        public String getTime() {
-            return time;
-        }
-
-        public String getAnsBox() {
-            return ansBox;
-        }
 
         public ResultOmr getResultOmr() {
             return resultOmr;
