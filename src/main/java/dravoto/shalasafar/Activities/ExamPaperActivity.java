@@ -243,6 +243,7 @@ public class ExamPaperActivity extends BaseActivity {
                                         }
                                         intent.putExtra("exam", examPaper);
                                         intent.putExtra("filename", filename);
+                                        intent.putExtra("isImage", "no");
                                         intent.putExtra("title", getIntent().getStringExtra("title"));
                                         intent.putExtra("subject", getIntent().getSerializableExtra("subject"));
                                         startActivity(intent);
@@ -362,6 +363,7 @@ public class ExamPaperActivity extends BaseActivity {
                 intent.putExtra("title", getIntent().getStringExtra("title"));
                 intent.putExtra("exam", examPaper);
                 intent.putExtra("filename", filename);
+                intent.putExtra("isImage", "no");
                 intent.putExtra("subject", getIntent().getSerializableExtra("subject"));
                 startActivity(intent);
                 finish();

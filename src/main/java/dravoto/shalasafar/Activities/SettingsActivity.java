@@ -68,14 +68,19 @@ public class SettingsActivity extends BaseActivity implements Animation.Animatio
 
 
     /**
-     * Back always lands on DashboardActivity: super finishes this screen, then the dashboard is
+     * Back always lands on the user's dashboard: super finishes this screen, then the dashboard is
      * started explicitly and finish is called again.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity(new Intent(SettingsActivity.this, DashboardActivity.class));
+        startActivity(new Intent(SettingsActivity.this, dashboard()));
         finish();
+    }
+
+    /** The teacher's dashboard when the admin flag is set, otherwise the parent's, as SplashScreen routes. */
+    private Class<?> dashboard() {
+        return SharedPref.read(SharedPref.admin, false) ? dravoto.shalasafar.Teacher.Activity.DashboardActivity.class : DashboardActivity.class;
     }
 
     @Override
@@ -307,7 +312,7 @@ public class SettingsActivity extends BaseActivity implements Animation.Animatio
                             // The pending reset flag is cleared only after the server confirms the
                             // change.
                             SharedPref.write(SharedPref.IS_RESET, "false");
-                            Intent intent = new Intent(SettingsActivity.this, DashboardActivity.class);
+                            Intent intent = new Intent(SettingsActivity.this, dashboard());
                             startActivity(intent);
                             finish();
                         } else {
@@ -371,7 +376,7 @@ public class SettingsActivity extends BaseActivity implements Animation.Animatio
                         if (jsonObject.getString("message").equals(getResources().getString(R.string.selectlanguage))) {
                             CommanFuncation.tostMessage(SettingsActivity.this, getResources().getString(R.string.reset), false);
                             SharedPref.write(SharedPref.IS_RESET, "false");
-                            Intent intent = new Intent(SettingsActivity.this, DashboardActivity.class);
+                            Intent intent = new Intent(SettingsActivity.this, dashboard());
                             startActivity(intent);
                             finish();
                         } else {

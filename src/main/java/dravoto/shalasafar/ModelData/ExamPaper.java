@@ -1,51 +1,37 @@
 package dravoto.shalasafar.ModelData;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 
-/** One exam paper with its result, null until attempted (get_all_exam_paper, ExamPaperActivity). */
-public class ExamPaper implements Serializable {
+import dravoto.shalasafar.Student.Model.Exam;
 
-    @SerializedName("title")
-    @Expose
-    private String title;
-
-    @SerializedName("file_path")
-    @Expose
-    private String file_path;
-
-    @SerializedName(value = "result", alternate = {"result_omr", "result_theory"})
-    @Expose
-    private Result result;
-
-    public String getTitle() {
-        return title;
-    }
+/**
+ * One exam paper of either list (get_all_exam_paper, ExamPaperActivity): the same exam the answer sheet
+ * (Exam.Incomplete) and the result screen (Exam.Completed) read, with its result once attempted.
+ */
+public class ExamPaper extends Exam.Completed {
 
     public String getFile_path() {
-        return file_path;
+        return getFilePath();
     }
 
+    /** The OMR or theory result, null until the exam is attempted. */
     public Result getResult() {
-        return result;
+        if (getResultOmr() != null)
+            return new Result(getResultOmr().getObtainMark(), getResultOmr().getTotalMarks(), getResultOmr().getGrade());
+        if (getResultTheory() != null)
+            return new Result(getResultTheory().getObtainMarks(), getResultTheory().getTotalMarks(), getResultTheory().getGrade());
+        return null;
     }
 
     /** The result of an attempted exam paper. */
     public static class Result implements Serializable {
+        private final String obtain_mark, total_marks, grade;
 
-        @SerializedName(value = "obtain_mark", alternate = "obtain_marks")
-        @Expose
-        private String obtain_mark;
-
-        @SerializedName("total_marks")
-        @Expose
-        private String total_marks;
-
-        @SerializedName("grade")
-        @Expose
-        private String grade;
+        Result(String obtain_mark, String total_marks, String grade) {
+            this.obtain_mark = obtain_mark;
+            this.total_marks = total_marks;
+            this.grade = grade;
+        }
 
         public String getObtain_mark() {
             return obtain_mark;

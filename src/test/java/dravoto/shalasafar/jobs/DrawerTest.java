@@ -136,6 +136,9 @@ public class DrawerTest extends AppTest {
         Activity credits = next();
         waitForText(credits, "Kiran Joshi");
         drawer(dashboard, "Settings");
-        assertEquals(SettingsActivity.class, next().getClass());
+        Activity settings = next();
+        assertEquals(SettingsActivity.class, settings.getClass());
+        settings.onBackPressed();
+        assertEquals(dashboard.getClass(), next().getClass());
     }
 }

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,17 +64,22 @@ public class TeacherExamTest extends AppTest {
         byText(list, "Weekly Test");
 
         list.findViewById(R.id.add_exam).performClick();
-        Activity add = next();
-        assertEquals(AddExamActivity.class, add.getClass());
-        add.findViewById(R.id.theory).performClick();
-        type(add, R.id.exam_title, "Chapter Test");
-        type(add, R.id.exam_time, "45");
-        type(add, R.id.exam_total, "5");
-        type(add, R.id.exam_mark, "25");
+        Activity form = next();
+        assertEquals(AddExamActivity.class, form.getClass());
+        type(form, R.id.exam_title, "Chapter Test");
+        type(form, R.id.exam_time, "45");
+        type(form, R.id.exam_total, "5");
+        type(form, R.id.exam_mark, "25");
+        type(form, R.id.exam_per_q_mrk, "5");
         LocalDate day = LocalDate.now().plusDays(2);
-        pickDate(add, R.id.select_date, day);
-        pickTime(add, 9, 5);
+        pickDate(form, R.id.select_date, day);
+        pickTime(form, 9, 5);
+        // first as OMR, then Back from the answer key refills the form, and the teacher makes it a theory exam
+        form.findViewById(R.id.add_exam).performClick();
+        next().onBackPressed();
+        Activity add = next();
         assertEquals("09:05:00", text(add, R.id.select_time));
+        add.findViewById(R.id.theory).performClick();
         picture(add);
         waitFor("the uploaded page", () -> text(add, R.id.filename).startsWith("uploads/exam_paper/"));
         add.findViewById(R.id.add_exam).performClick();
@@ -143,15 +149,19 @@ public class TeacherExamTest extends AppTest {
         assertEquals(LocalDate.now().minusDays(1) + " 10:00:00", exam("Unit Test 2 (revised)").get("exam_from").getAsString());
 
         Activity omr = tapToOpen(edited, "Unit Test 1");
+        type(omr, R.id.exam_total, "6");
+        type(omr, R.id.exam_mark, "12");
         omr.findViewById(R.id.add_exam).performClick();
         Activity key = next();
         assertEquals(EditOmrActivity.class, key.getClass());
-        waitFor("the answer key", () -> rowCount(key, R.id.recyclerView) == 5);
+        waitFor("the answer key", () -> rowCount(key, R.id.recyclerView) == 6);
         answer(key, 2, R.id.radioButton4);
+        assertEquals(-1, ((RadioGroup) keyRow(key, 5).findViewById(R.id.radioGroup)).getCheckedRadioButtonId());
+        answer(key, 5, R.id.radioButton2);
         key.findViewById(R.id.add_exam).performClick();
         Activity keyed = next();
         assertEquals("Exam paper updated successfully", toast());
-        assertEquals("2,1,4,1,1", exam("Unit Test 1").get("ans_box").getAsString());
+        assertEquals("2,1,4,1,1,2", exam("Unit Test 1").get("ans_box").getAsString());
 
         waitFor("the list", () -> rowCount(keyed, R.id.recyclerView) == 4);
         inRow(row(keyed, R.id.recyclerView, "Weekly Quiz"), R.id.delete).performClick();
@@ -326,10 +336,15 @@ public class TeacherExamTest extends AppTest {
 
     /** Picks an option for question k of the answer sheet. */
     private static void answer(Activity a, int k, int option) {
+        keyRow(a, k).findViewById(option).performClick();
+    }
+
+    /** Row k of the answer key, scrolled into view. */
+    private static View keyRow(Activity a, int k) {
         RecyclerView r = a.findViewById(R.id.recyclerView);
         r.scrollToPosition(k);
         shadowOf(getMainLooper()).idle();
-        r.findViewHolderForAdapterPosition(k).itemView.findViewById(option).performClick();
+        return r.findViewHolderForAdapterPosition(k).itemView;
     }
 
     /** Dashboard, "Add Exam", the filter: the teacher's Mathematics exams. */

@@ -126,6 +126,9 @@ public class TeacherHomeworkTest extends AppTest {
         pickDate(list, R.id.date, LocalDate.now().minusDays(2));
         waitFor("the homework of that day", () -> rowCount(list, R.id.recyclerView) == 1);
         byText(list, "Exercise 2.1");
+        pickDate(list, R.id.date, LocalDate.now().plusDays(30));
+        waitFor("no homework that day", () -> "No data found".equals(toast()));
+        assertEquals(-1, rowCount(list, R.id.recyclerView));
 
         list.findViewById(R.id.uploadImage).performClick();
         Activity add = next();

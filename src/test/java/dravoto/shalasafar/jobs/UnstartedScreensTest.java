@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import dravoto.shalasafar.Activities.ExamPaperActivity;
+import dravoto.shalasafar.Activities.PdfOmrActivity;
 import dravoto.shalasafar.Activities.Showvideo;
 import dravoto.shalasafar.Activities.YoutubePlayerActivity;
 import dravoto.shalasafar.AppTest;
@@ -100,7 +102,7 @@ public class UnstartedScreensTest extends AppTest {
     }
 
     @Test
-    public void examPaperActivityListsTheChildsExamPapers() {
+    public void examPaperActivityListsTheChildsExamPapers() throws Exception {
         login(STUDENT, STUDENT_PASS);
         Activity a = start(ExamPaperActivity.class, host(ExamPaperActivity.class)
                 .putExtra("title", "Online Exam"));
@@ -111,6 +113,10 @@ public class UnstartedScreensTest extends AppTest {
         View quiz = inRow(byText(a, "Weekly Quiz"), R.id.show);
         assertNotNull(byText(quiz, "2/4  Grade :E"));
         assertNotNull(byText(quiz, "Show result"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(a, "Unit Test 1");
+        download();
+        assertEquals(PdfOmrActivity.class, next().getClass());
     }
 
     // ---- helpers ----

@@ -121,8 +121,8 @@ public class Exam implements Serializable {
         }
     }
 
-    /** A completed exam with its OMR or theory result. */
-    public static class Completed extends Paper {
+    /** A completed exam: the exam with its OMR or theory result. */
+    public static class Completed extends Incomplete {
 
         @SerializedName("result_omr")
         @Expose

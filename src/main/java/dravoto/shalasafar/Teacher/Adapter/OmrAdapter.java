@@ -40,8 +40,8 @@ public class OmrAdapter extends RecyclerView.Adapter<OmrAdapter.CustomViewHolder
         this.list = list;
         values = new ArrayList<>();
         this.isEdit = isEdit;
-        // In edit mode the answers start from EditOmrActivity.answersList. That list must hold at
-        // least list entries, or setdata throws IndexOutOfBoundsException.
+        // In edit mode the answers start from EditOmrActivity.answersList; questions beyond it
+        // start unanswered.
         if (!isEdit) {
             setdata(list);
         } else {
@@ -61,7 +61,7 @@ public class OmrAdapter extends RecyclerView.Adapter<OmrAdapter.CustomViewHolder
     public void setdata(int size, List<String> list) {
 
         for (int i = 0; i < size; i++) {
-            values.add(i, list.get(i));
+            values.add(i, i < list.size() ? list.get(i) : "0");
         }
     }
 

@@ -254,7 +254,7 @@ public class AddExamActivity extends AppCompatActivity implements ImageAdapter.C
                         String exam_time_date = null;
                         try {
                             // The theory exam's start is sent as one string: the reversed date, a
-                            // space, then the time picked in this session.
+                            // space, then the picked (or refilled) time.
                             exam_time_date = EditxamActivity.reverse(selectDate.getText().toString()) + " " + time1;
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -303,6 +303,7 @@ public class AddExamActivity extends AppCompatActivity implements ImageAdapter.C
             total_mark.setText(total_marks1);
             selectDate.setText(date1);
             SelectTime.setText(stime1);
+            time1 = stime1;
             per_q_mrk.setText(per_q_marks1);
 
 

@@ -224,6 +224,7 @@ public class HomeworkActivity extends AppCompatActivity {
                                 startActivity(loginIntent);
                                 finish();
                             } else {
+                                recyclerView.setAdapter(null);
                                 Toast.makeText(HomeworkActivity.this, "No data found", Toast.LENGTH_SHORT).show();
                             }
                         }
