@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -314,7 +315,11 @@ public abstract class AppTest {
 
     /** The host's part of a date dialog: the user turns the picker to d and presses OK. */
     protected static void pickDate(Activity a, int id, LocalDate d) {
-        a.findViewById(id).performClick();
+        pickDate(a.findViewById(id), d);
+    }
+
+    protected static void pickDate(View v, LocalDate d) {
+        v.performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.getDatePicker().updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -382,7 +387,16 @@ public abstract class AppTest {
      * to where it asked, marks it done and announces it, and lets the app take it; the server's bytes.
      */
     protected static byte[] download() throws IOException {
-        ShadowDownloadManager.ShadowRequest r = downloadRequest();
+        downloadRequest();
+        byte[] bytes = download(0);
+        settle();
+        return bytes;
+    }
+
+    /** The host's part of the DownloadManager for the request with that id; the server's bytes. */
+    protected static byte[] download(long id) throws IOException {
+        ShadowDownloadManager dm = shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+        ShadowDownloadManager.ShadowRequest r = shadowOf(dm.getRequest(id));
         byte[] bytes;
         try (InputStream in = new URL(r.getUri().toString()).openStream()) {
             bytes = in.readAllBytes();
@@ -392,9 +406,20 @@ public abstract class AppTest {
         Files.write(dest.toPath(), bytes);
         r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        settle();
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         return bytes;
+    }
+
+    /** An intent as the started screen receives it: the platform carries it across processes in a Parcel. */
+    protected static Intent delivered(Intent i) {
+        Parcel p = Parcel.obtain();
+        try {
+            i.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
     }
 
     /** Asks the server directly with a form post, as the app does (what another user does meanwhile); its answer, a success. */

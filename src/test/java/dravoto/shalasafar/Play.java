@@ -4,103 +4,420 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.time.LocalDate;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
- * The start (not a test): starts the replacement server (stubs/server) on loopback, points SharedPref.main_url at it,
- * launches the launcher activity under Robolectric (the device) and takes a person's input line by line.
- * Commands (stdin, or the file given by -Dplay.script): ls | click ID-or-text | type ID text | back | next | shot [file] | quit
+ * The start (not a test): AppTest starts the replacement server (stubs/server) on loopback and points SharedPref.main_url
+ * at it; this launches the launcher activity under Robolectric (the device) and takes a person's input line by line,
+ * acting as the device's screen, touch and the platform parts around the app (dialogs, pickers, camera, permissions,
+ * downloads, other apps). Commands (stdin, or the file given by -Dplay.script): see HELP.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Play {
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+public class Play extends AppTest {
+    private static final String HELP = "ls | click X [N] | type ID TEXT | pick SPINNER [TEXT|N] | date ID yyyy-mm-dd | allow"
+            + " | file PATH | photo | drawer TEXT | stroke ID | open CLASS key=value key=[a,b] ... | next | back | shot [file] | quit";
+
+    /** A screen on the back stack, and the screen that started it for a result with that request. */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final Intent request;
+        boolean resumed = true;
+
+        Screen(ActivityController<? extends Activity> controller, Activity caller, Intent request) {
+            this.controller = controller;
+            this.caller = caller;
+            this.request = request;
+        }
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    /** The app's own screens it asked for, started by `next`. */
+    private final Deque<Intent> asked = new ArrayDeque<>();
+    /** Intents started for a result, and the screen that asked. */
+    private final Map<Intent, Activity> forResult = new IdentityHashMap<>();
+    /** The picker or camera (another app) waiting for `file` or `photo`. */
+    private Intent picker;
+    private ShadowActivity.PermissionsRequest answered;
     private int shots;
 
     @Test
     public void play() throws Exception {
-        server.ShalaServer srv = server.ShalaServer.start(Integer.getInteger("play.port", 0));
-        dravoto.shalasafar.Utils.SharedPref.main_url = srv.mainUrl();
-        // the host's part: a device runs the manifest's FirebaseInitProvider, Robolectric does not
-        com.google.firebase.FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        start(launch);
+        Context app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String script = System.getProperty("play.script");
         BufferedReader in = new BufferedReader(script != null && !script.isEmpty() ? new FileReader(script) : new InputStreamReader(System.in));
-        System.out.println("> ready: " + top().getClass().getSimpleName() + "  (ls, click X, type ID TEXT, back, next, shot [file], quit)");
+        System.out.println("> ready: " + top().getClass().getSimpleName() + "  (" + HELP + ")");
         for (String line; (line = in.readLine()) != null; ) {
-            String[] a = line.trim().split("\\s+", 3);
+            line = line.trim();
+            String[] a = line.split("\\s+", 3);
             if (a[0].isEmpty() || a[0].startsWith("#")) continue;
             System.out.println("> " + line);
-            switch (a[0]) {
-                case "ls": list(top().getWindow().getDecorView(), 0); break;
-                case "click": {
-                    View v = find(top().getWindow().getDecorView(), line.trim().substring(6).trim());
-                    if (v == null) { System.out.println("  no such view"); break; }
-                    while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                    System.out.println("  clicked " + describe(v) + " -> " + v.performClick());
-                    break;
-                }
-                case "type": {
-                    View v = find(top().getWindow().getDecorView(), a[1]);
-                    if (v instanceof EditText) ((EditText) v).setText(a.length > 2 ? a[2] : "");
-                    else System.out.println("  not an EditText: " + v);
-                    break;
-                }
-                case "back": top().onBackPressed(); if (top().isFinishing() && stack.size() > 1) stack.pop(); break;
-                case "next": {
-                    Intent i = shadowOf(top()).getNextStartedActivity();
-                    for (int k = 0; i == null && k < 10; k++) { settle(); i = shadowOf(top()).getNextStartedActivity(); }
-                    if (i == null) System.out.println("  no activity was started"); else start(i);
-                    break;
-                }
-                case "shot": shot(a.length > 1 ? a[1] : "target/play/shot-" + (++shots) + ".png"); break;
-                case "quit": return;
-                default: System.out.println("  ?");
+            if (a[0].equals("quit")) return;
+            try {
+                command(a, line);
+            } catch (Throwable e) {
+                // the app's (or the command's) failure is shown, and the run goes on
+                System.out.println("  exception: " + e);
+                e.printStackTrace();
             }
-            settle();
-            String toast = ShadowToast.getTextOfLatestToast();
-            if (toast != null) { System.out.println("  toast: " + toast); ShadowToast.reset(); }
+            try {
+                after();
+            } catch (Throwable e) {
+                System.out.println("  exception: " + e);
+                e.printStackTrace();
+            }
         }
     }
 
+    private void command(String[] a, String line) throws Exception {
+        String rest = line.substring(a[0].length()).trim();
+        if (a[0].equals("next")) {
+            for (int k = 0; asked.isEmpty() && k < 10; k++) after();
+            if (asked.isEmpty()) System.out.println("  no screen was asked for");
+            else start(asked.poll());
+            return;
+        }
+        if (a[0].equals("open")) {
+            open(a.length > 1 ? a[1] : "", a.length > 2 ? a[2] : "");
+            return;
+        }
+        if (stack.isEmpty()) {
+            System.out.println("  no screen; `next` starts the one the app asked for");
+            return;
+        }
+        View root = root();
+        switch (a[0]) {
+            case "ls":
+                if (root != top().getWindow().getDecorView()) System.out.println("  (dialog)");
+                list(root, 0);
+                break;
+            case "click": {
+                View v = click(root, rest);
+                if (v == null) System.out.println("  no such view");
+                else if (!v.isEnabled()) System.out.println("  " + describe(v) + " is disabled");
+                else System.out.println("  clicked " + describe(v) + " -> " + v.performClick());
+                finishDownloads();
+                break;
+            }
+            case "type": {
+                View v = find(root, a.length > 1 ? a[1] : "", 1);
+                if (v instanceof EditText) ((EditText) v).setText(a.length > 2 ? a[2] : "");
+                else System.out.println("  not an EditText: " + v);
+                break;
+            }
+            case "pick": pick(find(root, a.length > 1 ? a[1] : "", 1), a.length > 2 ? a[2] : null); break;
+            case "date": {
+                View v = find(root, a.length > 1 ? a[1] : "", 1);
+                pickDate(v, LocalDate.parse(a[2]));
+                break;
+            }
+            case "allow": allow(); break;
+            case "file": file(new File(rest)); break;
+            case "photo": photo(); break;
+            case "drawer": drawer(top(), rest); finishDownloads(); break;
+            case "stroke": {
+                View v = find(root, rest, 1);
+                stroke(top(), v, v.getWidth() / 4f, v.getHeight() / 4f);
+                break;
+            }
+            case "back": {
+                Dialog d = dialog();
+                if (d != null) d.onBackPressed();
+                else top().onBackPressed();
+                break;
+            }
+            case "shot": shot(a.length > 1 ? a[1] : "target/play/shot-" + (++shots) + ".png"); break;
+            default: System.out.println("  ? " + HELP);
+        }
+    }
+
+    /** After a command: pending downloads finish (the app may poll them without pause), the looper runs, and the device
+     * hands on what the app asked for, finishes the screens that finished and resumes the one on top. */
+    private void after() throws Exception {
+        for (int k = 0; k < 10; k++) {
+            finishDownloads();
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        handOn();
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("  toast: " + toast);
+            ShadowToast.reset();
+        }
+    }
+
+    private void handOn() throws Exception {
+        if (!stack.isEmpty())
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; )
+                forResult.put(r.intent, top());
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(pkg)) {
+                asked.add(i);
+                System.out.println("  asks for " + i.getComponent().getShortClassName() + " (next)");
+            } else if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+                forResult.remove(i);
+                System.out.println("  asks for permissions " + Arrays.toString(i.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")) + " (allow)");
+            } else if (forResult.containsKey(i)) {
+                picker = i;
+                System.out.println("  asks another app for a result: " + i.getAction() + (i.getType() != null ? " " + i.getType() : "")
+                        + (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()) ? " (photo)" : " (file PATH)"));
+            } else {
+                Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
+                System.out.println("  for another app, not started: " + i.getAction() + (i.getData() != null ? " " + i.getData() : "")
+                        + (inner != null ? " " + inner.getAction() + " " + inner.getStringExtra(Intent.EXTRA_TEXT) : ""));
+            }
+        }
+        boolean popped = false;
+        while (!stack.isEmpty() && top().isFinishing()) {
+            finish(stack.pop());
+            popped = true;
+        }
+        stack.removeIf(s -> s.controller.get().isFinishing() && finish(s));
+        // the screen below comes back, unless the one that finished asked for another
+        if (popped && asked.isEmpty() && !stack.isEmpty() && !stack.peek().resumed) {
+            stack.peek().controller.restart();
+            stack.peek().controller.resume();
+            stack.peek().resumed = true;
+            System.out.println("  back to " + top().getClass().getSimpleName());
+            for (int k = 0; k < 10; k++) {
+                shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    /** A finished screen is destroyed; the screen that started it for a result gets it. */
+    private boolean finish(Screen s) {
+        Activity a = s.controller.get();
+        if (s.resumed) s.controller.pause();
+        if (s.caller != null && !s.caller.isFinishing()) {
+            Intent data = shadowOf(a).getResultIntent();
+            shadowOf(s.caller).receiveResult(s.request, shadowOf(a).getResultCode(), data == null ? null : delivered(data));
+        }
+        if (s.resumed) s.controller.stop();
+        s.controller.destroy();
+        System.out.println("  finished " + a.getClass().getSimpleName());
+        return true;
+    }
+
+    /** Starts the app's screen as the device does: the one below pauses and stops, the intent arrives parcelled. */
     private void start(Intent i) throws Exception {
+        while (!stack.isEmpty() && top().isFinishing()) finish(stack.pop());
+        Screen below = stack.peek();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-        stack.push(Robolectric.buildActivity(c, i).setup());
-        settle();
+        if (below != null && below.resumed) below.controller.pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, delivered(i)).setup();
+        if (below != null && below.resumed) {
+            below.controller.stop();
+            below.resumed = false;
+        }
+        stack.push(new Screen(controller, forResult.remove(i), i));
         System.out.println("  started " + c.getSimpleName());
     }
 
-    private Activity top() { return stack.peek().get(); }
+    /** The host starts a screen by its class name (or the end of it) with string extras, key=[a,b] an ArrayList. */
+    private void open(String name, String extras) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityInfo found = null;
+        for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities)
+            if (info.name.equals(name) || info.name.endsWith("." + name)) found = info;
+        if (found == null) {
+            System.out.println("  no such screen in the manifest: " + name);
+            return;
+        }
+        Intent i = new Intent().setComponent(new ComponentName(app, found.name));
+        String key = null;
+        for (String token : extras.split("\\s+")) {
+            if (token.isEmpty()) continue;
+            int eq = token.indexOf('=');
+            if (eq > 0) key = token.substring(0, eq);
+            else if (key == null) continue;
+            String value = eq > 0 ? token.substring(eq + 1) : i.getStringExtra(key) + " " + token;
+            if (value.startsWith("[") && value.endsWith("]"))
+                i.putStringArrayListExtra(key, new ArrayList<>(Arrays.asList(value.substring(1, value.length() - 1).split(","))));
+            else i.putExtra(key, value);
+        }
+        start(i);
+    }
 
-    private static void settle() throws InterruptedException {
-        // PAUSED looper: run what is due, let background threads (Volley, Glide) post back, and move the clock for animations
-        for (int k = 0; k < 10; k++) { shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(10); }
+    private Activity top() {
+        return stack.peek().controller.get();
+    }
+
+    /** The dialog showing over the top screen, or null. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int k = shown.size() - 1; k >= 0; k--) {
+            Context c = shown.get(k).getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (shown.get(k).isShowing() && c == top()) return shown.get(k);
+        }
+        return null;
+    }
+
+    /** What touch reaches: the dialog on top when one shows, else the screen. */
+    private View root() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The view `click X [N]` means: the first view that X names, or the N-th (from 1) of several; then the view that handles the touch. */
+    private static View click(View root, String arg) {
+        View v = find(root, arg, 1);
+        int sp = arg.lastIndexOf(' ');
+        if (v == null && sp > 0 && arg.substring(sp + 1).matches("\\d+"))
+            v = find(root, arg.substring(0, sp), Integer.parseInt(arg.substring(sp + 1)));
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        return v;
+    }
+
+    /** The rows of the spinner as it shows them; with a text or a number, selects that row. */
+    private static void pick(View v, String choice) {
+        if (!(v instanceof Spinner)) {
+            System.out.println("  not a spinner: " + v);
+            return;
+        }
+        Spinner s = (Spinner) v;
+        SpinnerAdapter adapter = s.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int k = 0; adapter != null && k < adapter.getCount(); k++) {
+            View row = adapter.getView(k, null, s);
+            TextView t = row instanceof TextView ? (TextView) row : firstText(row);
+            rows.add(t == null ? String.valueOf(adapter.getItem(k)) : t.getText().toString());
+        }
+        int at = choice == null ? -1 : rows.indexOf(choice);
+        if (at < 0 && choice != null && choice.matches("\\d+") && Integer.parseInt(choice) <= rows.size()) at = Integer.parseInt(choice) - 1;
+        if (at < 0) {
+            for (int k = 0; k < rows.size(); k++) System.out.println("  " + (k + 1) + ". " + rows.get(k) + (k == s.getSelectedItemPosition() ? "  (selected)" : ""));
+            if (choice != null) System.out.println("  no row " + choice);
+            return;
+        }
+        s.setSelection(at);
+        System.out.println("  picked " + rows.get(at));
+    }
+
+    private static TextView firstText(View v) {
+        if (v instanceof TextView) return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                TextView t = firstText(((ViewGroup) v).getChildAt(k));
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** The permission dialog answered "allow" for what the top screen asked. */
+    private void allow() throws Exception {
+        ShadowActivity.PermissionsRequest req = shadowOf(top()).getLastRequestedPermission();
+        if (req == null || req == answered) {
+            System.out.println("  no permission was asked for");
+            return;
+        }
+        answered = req;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
+        top().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[req.requestedPermissions.length]);
+        System.out.println("  allowed " + Arrays.toString(req.requestedPermissions));
+        finishDownloads();
+    }
+
+    /** The picker answers with that file (a small picture made first if a .png is absent). */
+    private void file(File f) throws Exception {
+        Intent p = waiting(false);
+        if (p == null) return;
+        if (!f.exists() && f.getName().endsWith(".png")) {
+            f.getAbsoluteFile().getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", f);
+        }
+        if (!f.exists()) {
+            System.out.println("  no such file: " + f);
+            return;
+        }
+        answer(p, new Intent().setData(Uri.fromFile(f.getAbsoluteFile())));
+    }
+
+    /** The camera takes a picture into the file behind the address the app handed it. */
+    private void photo() throws Exception {
+        Intent p = waiting(true);
+        if (p == null) return;
+        Uri out = p.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", png);
+        try (OutputStream o = top().getContentResolver().openOutputStream(out)) {
+            o.write(png.toByteArray());
+        }
+        answer(p, null);
+    }
+
+    private Intent waiting(boolean camera) {
+        if (picker == null || camera != MediaStore.ACTION_IMAGE_CAPTURE.equals(picker.getAction())) {
+            System.out.println("  no " + (camera ? "camera" : "picker") + " is waiting");
+            return null;
+        }
+        return picker;
+    }
+
+    private void answer(Intent p, Intent data) {
+        picker = null;
+        shadowOf(forResult.remove(p)).receiveResult(p, Activity.RESULT_OK, data);
+        System.out.println("  answered " + p.getAction());
+    }
+
+    /** The DownloadManager's part: every pending request is fetched, written where asked, and announced. */
+    private static void finishDownloads() throws Exception {
+        ShadowDownloadManager dm = shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0; id < dm.getRequestCount(); id++)
+            if (shadowOf(dm.getRequest(id)).getStatus() != DownloadManager.STATUS_SUCCESSFUL)
+                System.out.println("  downloaded " + download(id).length + " bytes");
     }
 
     private void shot(String path) throws Exception {
@@ -109,19 +426,25 @@ public class Play {
         root.draw(new Canvas(b));
         File f = new File(path);
         f.getAbsoluteFile().getParentFile().mkdirs();
-        try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
         System.out.println("  wrote " + f.getAbsolutePath());
     }
 
     private static String idName(View v) {
-        try { return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId()); }
-        catch (Exception e) { return ""; }
+        try {
+            return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private static String describe(View v) {
         String t = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
                 : v.getContentDescription() != null ? " (" + v.getContentDescription() + ")" : "";
-        return v.getClass().getSimpleName() + (idName(v).isEmpty() ? "" : " #" + idName(v)) + t + (v.isClickable() ? " [clickable]" : "");
+        return v.getClass().getSimpleName() + (idName(v).isEmpty() ? "" : " #" + idName(v)) + t
+                + (v.isClickable() ? " [clickable]" : "") + (v.isEnabled() ? "" : " [disabled]");
     }
 
     private static void list(View v, int depth) {
@@ -131,16 +454,19 @@ public class Play {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) list(((ViewGroup) v).getChildAt(i), depth + 1);
     }
 
-    private static View find(View v, String key) {
-        if (v.getVisibility() != View.VISIBLE) return null;
+    /** The n-th (from 1) visible view whose id, description or text is key, or null. */
+    private static View find(View root, String key, int n) {
+        List<View> found = new ArrayList<>();
+        collect(root, key, found);
+        return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
+    }
+
+    private static void collect(View v, String key, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
         if (key.equals(idName(v)) || key.equals("#" + idName(v))
                 || (v.getContentDescription() != null && key.contentEquals(v.getContentDescription()))
-                || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) return v;
+                || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) found.add(v);
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), key);
-                if (r != null) return r;
-            }
-        return null;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), key, found);
     }
 }

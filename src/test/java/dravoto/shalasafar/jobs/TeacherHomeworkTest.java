@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.RadioButton;
@@ -353,18 +352,6 @@ public class TeacherHomeworkTest extends AppTest {
         Files.write(photo.toPath(), fetch("files/hw_exercise_1_1.png"));
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, data);
         settle();
-    }
-
-    /** An intent as the started screen receives it: the platform carries it across processes in a Parcel. */
-    private static Intent delivered(Intent i) {
-        Parcel p = Parcel.obtain();
-        try {
-            i.writeToParcel(p, 0);
-            p.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(p);
-        } finally {
-            p.recycle();
-        }
     }
 
     /** The student's homework row with that title, as the server answers the student's screen. */
