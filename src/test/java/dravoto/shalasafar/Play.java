@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -18,10 +20,16 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +50,7 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,8 +69,9 @@ import javax.imageio.ImageIO;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Play extends AppTest {
-    private static final String HELP = "ls | click X [N] | type ID TEXT | pick SPINNER [TEXT|N] | date ID yyyy-mm-dd | allow"
-            + " | file PATH | photo | drawer TEXT | stroke ID | open CLASS key=value key=[a,b] ... | next | back | shot [file] | quit";
+    private static final String HELP = "ls | click X [N] | type ID TEXT | pick SPINNER [TEXT|N] | scroll LIST N | date ID yyyy-mm-dd"
+            + " | time ID hh:mm | allow | file PATH | photo | drawer TEXT | stroke ID [x y] | open CLASS key=value key=[a,b] ..."
+            + " | wait SECONDS | next | back | shot [file] | quit";
 
     /** A screen on the back stack, and the screen that started it for a result with that request. */
     private static class Screen {
@@ -85,6 +95,7 @@ public class Play extends AppTest {
     /** The picker or camera (another app) waiting for `file` or `photo`. */
     private Intent picker;
     private ShadowActivity.PermissionsRequest answered;
+    private final Map<WebView, String> loaded = new IdentityHashMap<>();
     private int shots;
 
     @Test
@@ -93,7 +104,7 @@ public class Play extends AppTest {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String script = System.getProperty("play.script");
         BufferedReader in = new BufferedReader(script != null && !script.isEmpty() ? new FileReader(script) : new InputStreamReader(System.in));
-        System.out.println("> ready: " + top().getClass().getSimpleName() + "  (" + HELP + ")");
+        System.out.println("> ready: " + top().getClass().getSimpleName() + ", server " + server.mainUrl().replace("main_url", "") + "  (" + HELP + ")");
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             String[] a = line.split("\\s+", 3);
@@ -140,7 +151,7 @@ public class Play extends AppTest {
                 break;
             case "click": {
                 View v = click(root, rest);
-                if (v == null) System.out.println("  no such view");
+                if (v == null) System.out.println("  no such view" + (dialog() != null ? " in the dialog on top" : ""));
                 else if (!v.isEnabled()) System.out.println("  " + describe(v) + " is disabled");
                 else System.out.println("  clicked " + describe(v) + " -> " + v.performClick());
                 finishDownloads();
@@ -153,9 +164,20 @@ public class Play extends AppTest {
                 break;
             }
             case "pick": pick(find(root, a.length > 1 ? a[1] : "", 1), a.length > 2 ? a[2] : null); break;
-            case "date": {
+            case "scroll": {
                 View v = find(root, a.length > 1 ? a[1] : "", 1);
-                pickDate(v, LocalDate.parse(a[2]));
+                int to = a.length > 2 ? Integer.parseInt(a[2]) - 1 : 0;
+                if (v instanceof RecyclerView) ((RecyclerView) v).scrollToPosition(to);
+                else if (v instanceof AbsListView) ((AbsListView) v).setSelection(to);
+                else System.out.println("  not a list: " + v);
+                break;
+            }
+            case "date":
+            case "time": {
+                View v = find(root, a.length > 1 ? a[1] : "", 1);
+                if (v == null || a.length < 3) System.out.println("  no such view, or no " + a[0]);
+                else if (a[0].equals("date")) pickDate(v, LocalDate.parse(a[2]));
+                else pickTime(v, LocalTime.parse(a[2]));
                 break;
             }
             case "allow": allow(); break;
@@ -163,8 +185,11 @@ public class Play extends AppTest {
             case "photo": photo(); break;
             case "drawer": drawer(top(), rest); finishDownloads(); break;
             case "stroke": {
-                View v = find(root, rest, 1);
-                stroke(top(), v, v.getWidth() / 4f, v.getHeight() / 4f);
+                String[] b = rest.split("\\s+");
+                View v = find(root, b[0], 1);
+                if (v == null) System.out.println("  no such view");
+                else if (b.length > 2) stroke(top(), v, Float.parseFloat(b[1]), Float.parseFloat(b[2]));
+                else stroke(top(), v, v.getWidth() / 4f, v.getHeight() / 4f);
                 break;
             }
             case "back": {
@@ -173,6 +198,9 @@ public class Play extends AppTest {
                 else top().onBackPressed();
                 break;
             }
+            case "wait":
+                for (int k = 0; k < Integer.parseInt(rest) * 10; k++) shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                break;
             case "shot": shot(a.length > 1 ? a[1] : "target/play/shot-" + (++shots) + ".png"); break;
             default: System.out.println("  ? " + HELP);
         }
@@ -181,11 +209,15 @@ public class Play extends AppTest {
     /** After a command: pending downloads finish (the app may poll them without pause), the looper runs, and the device
      * hands on what the app asked for, finishes the screens that finished and resumes the one on top. */
     private void after() throws Exception {
-        for (int k = 0; k < 10; k++) {
+        // as a user does, waits (up to 15 s) while a progress spinner shows; the display draws frames meanwhile
+        // (a pager's or a drawer's slide moves only then)
+        for (int k = 0; k < 10 || (k < 300 && busy()); k++) {
             finishDownloads();
             shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (!stack.isEmpty()) frame(top().getWindow().getDecorView());
             Thread.sleep(10);
         }
+        if (!stack.isEmpty()) pagesLoaded(top().getWindow().getDecorView());
         handOn();
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
@@ -197,7 +229,7 @@ public class Play extends AppTest {
     private void handOn() throws Exception {
         if (!stack.isEmpty())
             for (ShadowActivity.IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; )
-                forResult.put(r.intent, top());
+                if (r.requestCode >= 0) forResult.put(r.intent, top());
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && i.getComponent().getPackageName().equals(pkg)) {
@@ -235,6 +267,28 @@ public class Play extends AppTest {
         }
     }
 
+    private Bitmap display;
+
+    private void frame(View root) {
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight())
+            display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(display));
+    }
+
+    /** The renderer's part: a page a WebView was asked to load has loaded (Robolectric's WebView loads nothing). */
+    private void pagesLoaded(View v) {
+        if (v instanceof WebView && v.getVisibility() == View.VISIBLE) {
+            WebView w = (WebView) v;
+            String url = w.getUrl();
+            if (url != null && !url.equals(loaded.get(w)) && w.getWebViewClient() != null) {
+                loaded.put(w, url);
+                w.getWebViewClient().onPageFinished(w, url);
+            }
+        }
+        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) pagesLoaded(((ViewGroup) v).getChildAt(k));
+    }
+
     /** A finished screen is destroyed; the screen that started it for a result gets it. */
     private boolean finish(Screen s) {
         Activity a = s.controller.get();
@@ -245,7 +299,9 @@ public class Play extends AppTest {
         }
         if (s.resumed) s.controller.stop();
         s.controller.destroy();
-        System.out.println("  finished " + a.getClass().getSimpleName());
+        Intent result = shadowOf(a).getResultIntent();
+        System.out.println("  finished " + a.getClass().getSimpleName() + (result == null ? "" : " with result "
+                + shadowOf(a).getResultCode() + " " + (result.getExtras() == null ? "" : result.getExtras().toString())));
         return true;
     }
 
@@ -292,6 +348,23 @@ public class Play extends AppTest {
 
     private Activity top() {
         return stack.peek().controller.get();
+    }
+
+    /** Whether the dialog on top shows a progress spinner (a request or a download under way). */
+    private boolean busy() {
+        Dialog d = stack.isEmpty() ? null : dialog();
+        return d != null && find(d.getWindow().getDecorView(), ProgressBar.class) != null;
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup)
+            for (View c : onScreen((ViewGroup) v)) {
+                View r = find(c, type);
+                if (r != null) return r;
+            }
+        return null;
     }
 
     /** The dialog showing over the top screen, or null. */
@@ -354,6 +427,14 @@ public class Play extends AppTest {
                 if (t != null) return t;
             }
         return null;
+    }
+
+    /** The time dialog the view opens, set to t and OK pressed. */
+    private static void pickTime(View v, LocalTime t) {
+        v.performClick();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(t.getHour(), t.getMinute());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The permission dialog answered "allow" for what the top screen asked. */
@@ -442,16 +523,19 @@ public class Play extends AppTest {
 
     private static String describe(View v) {
         String t = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
+                : v instanceof WebView ? " " + ((WebView) v).getUrl()
                 : v.getContentDescription() != null ? " (" + v.getContentDescription() + ")" : "";
         return v.getClass().getSimpleName() + (idName(v).isEmpty() ? "" : " #" + idName(v)) + t
-                + (v.isClickable() ? " [clickable]" : "") + (v.isEnabled() ? "" : " [disabled]");
+                + (v.isClickable() ? " [clickable]" : "") + (v.isEnabled() ? "" : " [disabled]")
+                + (v instanceof Checkable && ((Checkable) v).isChecked() ? " [checked]" : "")
+                + (v instanceof TextView && ((TextView) v).getError() != null ? " error: " + ((TextView) v).getError() : "");
     }
 
     private static void list(View v, int depth) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (!idName(v).isEmpty() || v instanceof TextView || v.isClickable())
+        if (!idName(v).isEmpty() || v instanceof TextView || v instanceof WebView || v.isClickable())
             System.out.println("  " + "  ".repeat(depth) + describe(v));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) list(((ViewGroup) v).getChildAt(i), depth + 1);
+        if (v instanceof ViewGroup) for (View c : onScreen((ViewGroup) v)) list(c, depth + 1);
     }
 
     /** The n-th (from 1) visible view whose id, description or text is key, or null. */
@@ -466,7 +550,17 @@ public class Play extends AppTest {
         if (key.equals(idName(v)) || key.equals("#" + idName(v))
                 || (v.getContentDescription() != null && key.contentEquals(v.getContentDescription()))
                 || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) found.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), key, found);
+        if (v instanceof ViewGroup) for (View c : onScreen((ViewGroup) v)) collect(c, key, found);
+    }
+
+    /** The children that are within the group's width: not a pager's other pages, not a closed drawer. */
+    private static List<View> onScreen(ViewGroup g) {
+        List<View> in = new ArrayList<>();
+        for (int k = 0; k < g.getChildCount(); k++) {
+            View c = g.getChildAt(k);
+            float left = c.getLeft() + c.getTranslationX() - g.getScrollX();
+            if (g.getWidth() == 0 || (left + c.getWidth() > 0 && left < g.getWidth())) in.add(c);
+        }
+        return in;
     }
 }
