@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -260,10 +258,7 @@ public class Play extends AppTest {
             stack.peek().controller.resume();
             stack.peek().resumed = true;
             System.out.println("  back to " + top().getClass().getSimpleName());
-            for (int k = 0; k < 10; k++) {
-                shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                Thread.sleep(10);
-            }
+            settle();
         }
     }
 
@@ -427,14 +422,6 @@ public class Play extends AppTest {
                 if (t != null) return t;
             }
         return null;
-    }
-
-    /** The time dialog the view opens, set to t and OK pressed. */
-    private static void pickTime(View v, LocalTime t) {
-        v.performClick();
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(t.getHour(), t.getMinute());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The permission dialog answered "allow" for what the top screen asked. */

@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -32,6 +30,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
@@ -73,7 +72,7 @@ public class TeacherExamTest extends AppTest {
         type(form, R.id.exam_per_q_mrk, "5");
         LocalDate day = LocalDate.now().plusDays(2);
         pickDate(form, R.id.select_date, day);
-        pickTime(form, 9, 5);
+        pickTime(form.findViewById(R.id.select_time), LocalTime.of(9, 5));
         // first as OMR, then Back from the answer key refills the form, and the teacher makes it a theory exam
         form.findViewById(R.id.add_exam).performClick();
         next().onBackPressed();
@@ -107,7 +106,7 @@ public class TeacherExamTest extends AppTest {
         type(add, R.id.exam_per_q_mrk, "2");
         LocalDate day = LocalDate.now().plusDays(1);
         pickDate(add, R.id.select_date, day);
-        pickTime(add, 11, 30);
+        pickTime(add.findViewById(R.id.select_time), LocalTime.of(11, 30));
         add.findViewById(R.id.add_exam).performClick();
         Activity key = next();
         assertEquals(AddOmrActivity.class, key.getClass());
@@ -266,7 +265,7 @@ public class TeacherExamTest extends AppTest {
         type(add, R.id.exam_mark, "5");
         type(add, R.id.exam_per_q_mrk, "2");
         pickDate(add, R.id.select_date, LocalDate.now().plusDays(1));
-        pickTime(add, 11, 30);
+        pickTime(add.findViewById(R.id.select_time), LocalTime.of(11, 30));
         add.findViewById(R.id.add_exam).performClick();
         assertEquals("Total marks must equal questions × marks per question", error(add, R.id.exam_per_q_mrk));
 
@@ -387,15 +386,6 @@ public class TeacherExamTest extends AppTest {
         Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/7");
         shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(fetch("files/omr_unit_test_1.pdf")));
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(picked));
-        settle();
-    }
-
-    /** The host's part of the time dialog: the user sets h:m and presses OK. */
-    private static void pickTime(Activity a, int h, int m) {
-        a.findViewById(R.id.select_time).performClick();
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(h, m);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 }

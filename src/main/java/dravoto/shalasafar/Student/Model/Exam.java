@@ -25,8 +25,8 @@ public class Exam implements Serializable {
         return incomplete;
     }
 
-    /** What an incomplete and a completed exam both carry. */
-    public static class Paper implements Serializable {
+    /** An exam not completed yet; exam_type "1" is OMR, "2" theory. */
+    public static class Incomplete implements Serializable {
 
         @SerializedName("title")
         @Expose
@@ -56,6 +56,22 @@ public class Exam implements Serializable {
         @Expose
         private String ansBox;
 
+        @SerializedName("id")
+        @Expose
+        private String id;
+
+        @SerializedName("exam_status")
+        @Expose
+        private String exam_status;
+
+        @SerializedName("total_marks")
+        @Expose
+        private String totalMarks;
+
+        @SerializedName("per_question_mark")
+        @Expose
+        private String perQuestionMark;
+
         public String getTitle() {
             return title;
         }
@@ -83,26 +99,6 @@ public class Exam implements Serializable {
         public String getAnsBox() {
             return ansBox;
         }
-    }
-
-    /** An exam not completed yet; exam_type "1" is OMR, "2" theory. */
-    public static class Incomplete extends Paper {
-
-        @SerializedName("id")
-        @Expose
-        private String id;
-
-        @SerializedName("exam_status")
-        @Expose
-        private String exam_status;
-
-        @SerializedName("total_marks")
-        @Expose
-        private String totalMarks;
-
-        @SerializedName("per_question_mark")
-        @Expose
-        private String perQuestionMark;
 
         public String getId() {
             return id;
