@@ -377,7 +377,7 @@ public class ShalaServer {
         for (String kv : body.split("&")) {
             if (kv.isEmpty()) continue;
             int e = kv.indexOf('=');
-            p.put(URLDecoder.decode(e < 0 ? kv : kv.substring(0, e), UTF_8).trim(), e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), UTF_8));
+            p.put(URLDecoder.decode(e < 0 ? kv : kv.substring(0, e), UTF_8), e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), UTF_8));
         }
     }
 

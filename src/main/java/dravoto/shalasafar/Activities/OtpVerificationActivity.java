@@ -208,9 +208,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("auth_key", SharedPref.getStringValue(getApplicationContext(), "auth_key", ""));
-                // The key name includes a trailing space and is sent to the server exactly as
-                // written.
-                params.put("mobile_no ", mno);
+                params.put("mobile_no", mno);
                 return params;
             }
 

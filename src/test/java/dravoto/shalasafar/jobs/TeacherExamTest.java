@@ -147,7 +147,12 @@ public class TeacherExamTest extends AppTest {
         row(edited, R.id.recyclerView, "Unit Test 2 (revised)");
         assertEquals(LocalDate.now().minusDays(1) + " 10:00:00", exam("Unit Test 2 (revised)").get("exam_from").getAsString());
 
-        Activity omr = tapToOpen(edited, "Unit Test 1");
+        // a new start time, then the answer key and Back refill the form
+        Activity first = tapToOpen(edited, "Unit Test 1");
+        pickTime(first.findViewById(R.id.select_time), LocalTime.of(12, 10));
+        first.findViewById(R.id.add_exam).performClick();
+        next().onBackPressed();
+        Activity omr = next();
         type(omr, R.id.exam_total, "6");
         type(omr, R.id.exam_mark, "12");
         omr.findViewById(R.id.add_exam).performClick();
@@ -161,6 +166,7 @@ public class TeacherExamTest extends AppTest {
         Activity keyed = next();
         assertEquals("Exam paper updated successfully", toast());
         assertEquals("2,1,4,1,1,2", exam("Unit Test 1").get("ans_box").getAsString());
+        assertTrue(exam("Unit Test 1").get("exam_from").getAsString().endsWith(" 12:10:00"));
 
         waitFor("the list", () -> rowCount(keyed, R.id.recyclerView) == 4);
         inRow(row(keyed, R.id.recyclerView, "Weekly Quiz"), R.id.delete).performClick();

@@ -394,6 +394,7 @@ public class EditxamActivity extends AppCompatActivity implements ImageAdapter.C
             total_mark.setText(total_marks1);
             selectDate.setText(date1);
             SelectTime.setText(stime1);
+            time1 = stime1;
             per_q_mrk.setText(per_q_marks1);
             if (exam_type1.equals("1")) {
                 EditxamActivity.this.exam_type = "1";
