@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.text.Html;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -68,7 +70,7 @@ import javax.imageio.ImageIO;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Play extends AppTest {
     private static final String HELP = "ls | click X [N] | type ID TEXT | pick SPINNER [TEXT|N] | scroll LIST N | date ID yyyy-mm-dd"
-            + " | time ID hh:mm | allow | file PATH | photo | drawer TEXT | stroke ID [x y] | open CLASS key=value key=[a,b] ..."
+            + " | time ID hh:mm | allow | file PATH | photo | drawer TEXT | stroke ID [x y] | open CLASS key=value key=int:N key=[a,b] ..."
             + " | wait SECONDS | next | back | shot [file] | quit";
 
     /** A screen on the back stack, and the screen that started it for a result with that request. */
@@ -316,7 +318,7 @@ public class Play extends AppTest {
         System.out.println("  started " + c.getSimpleName());
     }
 
-    /** The host starts a screen by its class name (or the end of it) with string extras, key=[a,b] an ArrayList. */
+    /** The host starts a screen by its class name (or the end of it) with string extras, key=int:N an int, key=[a,b] an ArrayList. */
     private void open(String name, String extras) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ActivityInfo found = null;
@@ -336,6 +338,7 @@ public class Play extends AppTest {
             String value = eq > 0 ? token.substring(eq + 1) : i.getStringExtra(key) + " " + token;
             if (value.startsWith("[") && value.endsWith("]"))
                 i.putStringArrayListExtra(key, new ArrayList<>(Arrays.asList(value.substring(1, value.length() - 1).split(","))));
+            else if (value.matches("int:-?\\d+")) i.putExtra(key, Integer.parseInt(value.substring(4)));
             else i.putExtra(key, value);
         }
         start(i);
@@ -488,10 +491,19 @@ public class Play extends AppTest {
                 System.out.println("  downloaded " + download(id).length + " bytes");
     }
 
+    /** The screen, and the dialog on top when one shows, dimmed behind and centred as the window manager places it. */
     private void shot(String path) throws Exception {
         View root = top().getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
+        Canvas canvas = new Canvas(b);
+        root.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View w = d.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - w.getWidth()) / 2f, (root.getHeight() - w.getHeight()) / 2f);
+            w.draw(canvas);
+        }
         File f = new File(path);
         f.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(f)) {
@@ -510,12 +522,20 @@ public class Play extends AppTest {
 
     private static String describe(View v) {
         String t = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
-                : v instanceof WebView ? " " + ((WebView) v).getUrl()
+                : v instanceof WebView ? page((WebView) v)
                 : v.getContentDescription() != null ? " (" + v.getContentDescription() + ")" : "";
         return v.getClass().getSimpleName() + (idName(v).isEmpty() ? "" : " #" + idName(v)) + t
                 + (v.isClickable() ? " [clickable]" : "") + (v.isEnabled() ? "" : " [disabled]")
                 + (v instanceof Checkable && ((Checkable) v).isChecked() ? " [checked]" : "")
                 + (v instanceof TextView && ((TextView) v).getError() != null ? " error: " + ((TextView) v).getError() : "");
+    }
+
+    /** What a WebView shows: the address it loaded, or the text of a page it was given as data, without the markup. */
+    private static String page(WebView w) {
+        ShadowWebView.LoadDataWithBaseURL d = shadowOf(w).getLastLoadDataWithBaseURL();
+        if (w.getUrl() != null || d == null) return " " + w.getUrl();
+        String html = d.data.replaceAll("(?is)<(style|script)[^>]*>.*?</\\1>", "").replaceAll("(?i)<img[^>]*src=\"([^\"]*)\"[^>]*>", "[image $1]");
+        return " \"" + Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().trim().replaceAll("\\s+", " ") + "\"";
     }
 
     private static void list(View v, int depth) {
@@ -540,13 +560,15 @@ public class Play extends AppTest {
         if (v instanceof ViewGroup) for (View c : onScreen((ViewGroup) v)) collect(c, key, found);
     }
 
-    /** The children that are within the group's width: not a pager's other pages, not a closed drawer. */
+    /** The children that are within the group's width: not a pager's other pages, not a closed drawer. A WebView counts
+     * as at least a pixel wide, as Robolectric lays it out at zero width. */
     private static List<View> onScreen(ViewGroup g) {
         List<View> in = new ArrayList<>();
         for (int k = 0; k < g.getChildCount(); k++) {
             View c = g.getChildAt(k);
             float left = c.getLeft() + c.getTranslationX() - g.getScrollX();
-            if (g.getWidth() == 0 || (left + c.getWidth() > 0 && left < g.getWidth())) in.add(c);
+            float width = Math.max(c.getWidth(), c instanceof WebView ? 1 : 0);
+            if (g.getWidth() == 0 || (left + width > 0 && left < g.getWidth())) in.add(c);
         }
         return in;
     }
