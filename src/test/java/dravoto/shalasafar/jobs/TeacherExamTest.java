@@ -62,17 +62,8 @@ public class TeacherExamTest extends AppTest {
         waitFor("the theory exams", () -> rowCount(list, R.id.recyclerView) == 2);
         byText(list, "Weekly Test");
 
-        list.findViewById(R.id.add_exam).performClick();
-        Activity form = next();
-        assertEquals(AddExamActivity.class, form.getClass());
-        type(form, R.id.exam_title, "Chapter Test");
-        type(form, R.id.exam_time, "45");
-        type(form, R.id.exam_total, "5");
-        type(form, R.id.exam_mark, "25");
-        type(form, R.id.exam_per_q_mrk, "5");
         LocalDate day = LocalDate.now().plusDays(2);
-        pickDate(form, R.id.select_date, day);
-        pickTime(form.findViewById(R.id.select_time), LocalTime.of(9, 5));
+        Activity form = addExam(list, "Chapter Test", "45", "5", "25", "5", day, LocalTime.of(9, 5));
         // first as OMR, then Back from the answer key refills the form, and the teacher makes it a theory exam
         form.findViewById(R.id.add_exam).performClick();
         next().onBackPressed();
@@ -96,17 +87,8 @@ public class TeacherExamTest extends AppTest {
 
     @Test
     public void teacherAddsAnOmrExamWithItsAnswerKeyAndAPdfPaper() throws Exception {
-        Activity list = examList();
-        list.findViewById(R.id.add_exam).performClick();
-        Activity add = next();
-        type(add, R.id.exam_title, "Unit Test 3");
-        type(add, R.id.exam_time, "20");
-        type(add, R.id.exam_total, "3");
-        type(add, R.id.exam_mark, "6");
-        type(add, R.id.exam_per_q_mrk, "2");
         LocalDate day = LocalDate.now().plusDays(1);
-        pickDate(add, R.id.select_date, day);
-        pickTime(add.findViewById(R.id.select_time), LocalTime.of(11, 30));
+        Activity add = addExam(examList(), "Unit Test 3", "20", "3", "6", "2", day, LocalTime.of(11, 30));
         add.findViewById(R.id.add_exam).performClick();
         Activity key = next();
         assertEquals(AddOmrActivity.class, key.getClass());
@@ -262,16 +244,7 @@ public class TeacherExamTest extends AppTest {
 
     @Test
     public void addingAnExamRefusesMismatchedMarksAMissingPaperOrAnswerAndMixedPapers() throws Exception {
-        Activity list = examList();
-        list.findViewById(R.id.add_exam).performClick();
-        Activity add = next();
-        type(add, R.id.exam_title, "Unit Test 3");
-        type(add, R.id.exam_time, "20");
-        type(add, R.id.exam_total, "3");
-        type(add, R.id.exam_mark, "5");
-        type(add, R.id.exam_per_q_mrk, "2");
-        pickDate(add, R.id.select_date, LocalDate.now().plusDays(1));
-        pickTime(add.findViewById(R.id.select_time), LocalTime.of(11, 30));
+        Activity add = addExam(examList(), "Unit Test 3", "20", "3", "5", "2", LocalDate.now().plusDays(1), LocalTime.of(11, 30));
         add.findViewById(R.id.add_exam).performClick();
         assertEquals("Total marks must equal questions × marks per question", error(add, R.id.exam_per_q_mrk));
 
@@ -301,6 +274,22 @@ public class TeacherExamTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** "Add exam" on the list, then the form filled: title, minutes, questions, total marks, marks a question, day, start. */
+    private Activity addExam(Activity list, String title, String minutes, String questions, String marks, String perQuestion,
+            LocalDate day, LocalTime start) {
+        list.findViewById(R.id.add_exam).performClick();
+        Activity add = next();
+        assertEquals(AddExamActivity.class, add.getClass());
+        type(add, R.id.exam_title, title);
+        type(add, R.id.exam_time, minutes);
+        type(add, R.id.exam_total, questions);
+        type(add, R.id.exam_mark, marks);
+        type(add, R.id.exam_per_q_mrk, perQuestion);
+        pickDate(add, R.id.select_date, day);
+        pickTime(add.findViewById(R.id.select_time), start);
+        return add;
+    }
 
     /** The file chooser's option clicked where the paper already there forbids it: the toast shown. */
     private static String refused(Activity a, int option) {
