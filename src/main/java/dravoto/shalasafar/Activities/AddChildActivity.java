@@ -112,6 +112,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                     // generic failure message after the server's own message. A missing "code"
                     // throws and lands in the JSON error branch.
                     if (jsonObject.getString("code").equals("1")) {
+                        CommanFuncation.tostMessage(AddChildActivity.this, AddChildActivity.this.getResources().getString(R.string.childadded), false);
 
                         Intent intent = new Intent(AddChildActivity.this, DashboardActivity.class);
                         AddChildActivity.this.startActivity(intent);
@@ -523,7 +524,6 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
 
                 if (getValidation()) {
                     InsertChildApi();
-                    CommanFuncation.tostMessage(this, getResources().getString(R.string.childadded), false);
                 }
 
                 break;
