@@ -65,6 +65,7 @@ public class AllSubjectActivity extends BaseActivity {
     int currentPage = 0;
     NestedScrollView nestedScrollView;
     ImageView imageview;
+    Timer swipeTimer;
 
     /**
      * Binds the shared DashboardActivity.bannerList to the pager and starts auto-scrolling. The
@@ -86,7 +87,7 @@ public class AllSubjectActivity extends BaseActivity {
             }
         };
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -103,6 +104,14 @@ public class AllSubjectActivity extends BaseActivity {
         startActivity(intent);
         finish();
      }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
+    }
     @SuppressLint({"WrongConstant", "RestrictedApi", "RtlHardcoded"})
     @Override
     protected void onCreate(Bundle savedInstanceState) {
