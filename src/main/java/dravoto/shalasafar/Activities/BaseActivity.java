@@ -25,12 +25,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
         super.onCreate(savedInstanceState);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        CommanFuncation.applyfontSize(this,findViewById(android.R.id.content).getRootView());
         // This runs inside super.onCreate, so subclasses can read SharedPref once their own super
         // call returns.
         SharedPref.init(this);
 
 
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        CommanFuncation.applyfontSize(this,findViewById(android.R.id.content).getRootView());
     }
 
     @SuppressLint("RestrictedApi")
