@@ -95,6 +95,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
      * Index of the next banner page the timer moves to.
      */
     int currentPage = 0;
+    Timer swipeTimer;
     String[] StringArray = null;
     /**
      * These six icons pair with the first six dashboard titles and with home grid positions 0 to 5
@@ -139,6 +140,14 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         active = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Starts the banner fetch and the auto-advance timer together, so the timer can tick before
      * any banners arrive.
@@ -161,7 +170,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         // The TimerTask runs on the Timer's own thread, so the page change is posted through the
         // Handler. That Handler was created on the main thread, and the ViewPager may only be
         // touched there. The first tick is after 1000 ms, then one every 2000 ms.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
