@@ -108,7 +108,7 @@ public class ExamPaperActivity extends BaseActivity {
     }
 
     /**
-     * Tracks whether onComplete is registered, so onPause only unregisters it once. Unregistering
+     * Tracks whether onComplete is registered, so onDestroy only unregisters it once. Unregistering
      * a receiver that is not registered throws IllegalArgumentException.
      */
     boolean isRegistered = false;
@@ -181,12 +181,12 @@ public class ExamPaperActivity extends BaseActivity {
                                         alertDialog.show();
                                         final ProgressBar mProgressBar = dialogView.findViewById(R.id.progress);
                                         final TextView nf_percentage = dialogView.findViewById(R.id.nf_percentage);
-                                        // Poll the download manager until the download succeeds, updating the progress dialog
+                                        // Poll the download manager until the download succeeds or fails, updating the progress dialog
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // The loop ends only when the status reads
-                                                // STATUS_SUCCESSFUL.
+                                                // The loop ends when the status reads
+                                                // STATUS_SUCCESSFUL or STATUS_FAILED, or the query fails.
                                                 boolean downloading = true;
                                                 while (downloading) {
                                                     DownloadManager.Query q = new DownloadManager.Query();
@@ -199,7 +199,8 @@ public class ExamPaperActivity extends BaseActivity {
                                                             int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                                                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                                            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                                                 downloading = false;
                                                             }
 
@@ -224,6 +225,7 @@ public class ExamPaperActivity extends BaseActivity {
                                                         // If the query fails, the partial plain file in
                                                         // Downloads is deleted.
                                                         CommanFuncation.DeleteRecursive(new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + filename));
+                                                        downloading = false;
                                                     }
                                                 }
                                             }
@@ -376,12 +378,12 @@ public class ExamPaperActivity extends BaseActivity {
         }
     }
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
 
         try {
-            // Unregistering here means a download that completes while the screen is paused is not
-            // handled by onComplete.
+            // Unregistering here, not in onPause, lets onComplete handle a download that
+            // completes while the screen is paused.
             if (isRegistered) {
                 unregisterReceiver(onComplete);
                 isRegistered = false;
