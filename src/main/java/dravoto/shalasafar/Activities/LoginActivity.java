@@ -189,13 +189,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.passOff:
-                // 128 equals InputType.TYPE_TEXT_VARIATION_PASSWORD, the value the else branch
-                // sets, so each tap toggles between hidden and visible text.
-                if (password.getInputType() == 128) {
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                // The variation is compared with InputType.TYPE_TEXT_VARIATION_PASSWORD, the value
+                // the else branch sets, so each tap toggles between hidden and visible text.
+                if ((password.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passOff.setImageResource(R.drawable.ic_remove_red_eye_black_24dp);
                 } else {
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passOff.setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 }
                 break;
@@ -219,10 +219,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             case R.id.btn_send:
                 if (getFValidation()) {
                     CallFApi();
-                }
-                if (flag) {
-                    Intent intent1 = new Intent(LoginActivity.this, LoginActivity.class);
-                    startActivity(intent1);
                 }
                 break;
 
@@ -323,7 +319,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 // The reset is treated as done only when the server also sends a
                                 // non-empty message.
                                 if (!jsonObject.getString("message").equals("")) {
-                                    onRestart();
+                                    Intent intent1 = new Intent(LoginActivity.this, LoginActivity.class);
+                                    startActivity(intent1);
+                                    finish();
                                 }
                             } else {
                                 CommanFuncation.tostMessage(LoginActivity.this, getResources().getString(R.string.checkidpass), false);

@@ -1,6 +1,7 @@
 package dravoto.shalasafar.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -56,6 +58,12 @@ public class AccountTest extends AppTest {
         Activity login = next();
         type(login, R.id.ev_username, STUDENT);
         type(login, R.id.ev_password, "wrong");
+        // the eye shows the typed password, and a second tap hides it again
+        TextView password = login.findViewById(R.id.ev_password);
+        login.findViewById(R.id.passOff).performClick();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        login.findViewById(R.id.passOff).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         login.findViewById(R.id.btn_login).performClick();
         waitFor("the answer", () -> toast() != null);
         assertEquals(login.getString(R.string.checkidpass), toast());
@@ -77,11 +85,17 @@ public class AccountTest extends AppTest {
         Activity login = next();
         login.findViewById(R.id.tv_forgot).performClick();
         assertEquals(View.GONE, login.findViewById(R.id.ev_password).getVisibility());
+        // an empty mobile is refused on this screen, with no second login screen on top
+        login.findViewById(R.id.btn_send).performClick();
+        assertEquals(login.getString(R.string.plzuser), error(login, R.id.ev_username));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         type(login, R.id.ev_username, STUDENT);
         login.findViewById(R.id.btn_send).performClick();
         Activity again = next();
         waitFor("the answer", () -> toast() != null);
         assertEquals(login.getString(R.string.forgotsuccess), toast());
+        assertTrue(login.isFinishing());
 
         // the server has set a new password: the old one no longer opens the dashboard
         type(again, R.id.ev_username, STUDENT);
