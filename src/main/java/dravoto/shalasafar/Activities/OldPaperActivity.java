@@ -204,19 +204,20 @@ public class OldPaperActivity extends BaseActivity {
                                 final ProgressBar mProgressBar = (ProgressBar) dialogView.findViewById(R.id.progress);
                                 final TextView nf_percentage = (TextView) dialogView.findViewById(R.id.nf_percentage);
 
-                                // Polls the download manager and updates the progress dialog until the download succeeds
+                                // Polls the download manager and updates the progress dialog until the download succeeds or ends
                                 Runnable progressTask = new Runnable() {
                                     @Override
                                     public void run() {
-                                        // This loop runs on a plain thread and stops only when the
-                                        // status reads STATUS_SUCCESSFUL.
+                                        // This loop runs on a plain thread and stops when the
+                                        // status reads STATUS_SUCCESSFUL or STATUS_FAILED, or a query fails.
                                         boolean downloading = true;
                                         while (downloading) {
                                             DownloadManager.Query q = new DownloadManager.Query();
                                             q.setFilterById(downloadId);
 
+                                            Cursor cursor = null;
                                             try {
-                                                Cursor cursor = dm.query(q);
+                                                cursor = dm.query(q);
 
                                                 if (cursor != null) {
                                                     cursor.moveToFirst();
@@ -224,7 +225,8 @@ public class OldPaperActivity extends BaseActivity {
                                                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                                                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                                         downloading = false;
                                                     }
 
@@ -254,17 +256,22 @@ public class OldPaperActivity extends BaseActivity {
                                                 }
                                             }catch (Exception e){
                                                 // Any failure while querying deletes the partial
-                                                // plain file from Downloads. Polling then continues.
+                                                // plain file from Downloads. Polling then stops.
                                                 File removeFile = new File(Environment.getExternalStorageDirectory()+ "/" +
                                                         Environment.DIRECTORY_DOWNLOADS + "/" + filename);
                                                 CommanFuncation.DeleteRecursive(removeFile);
+                                                downloading = false;
+                                            } finally {
+                                                if (cursor != null && !cursor.isClosed()) {
+                                                    cursor.close();
+                                                }
                                             }
                                         }
                                     }
                                 };
 
                                 new Thread(progressTask).start();
-                                // isRegistered records the registration so onPause unregisters
+                                // isRegistered records the registration so onDestroy unregisters
                                 // only what was registered.
                                 registerReceiver(onComplete,
                                         new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -288,8 +295,8 @@ public class OldPaperActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         try {
             if (isRegistered){
                 unregisterReceiver(onComplete);
