@@ -31,6 +31,8 @@ public class PDFActivity extends BaseActivity {
 
     AppCompatTextView titlebar;
     String title;
+    PowerManager.WakeLock wakeLock;
+    KeyguardManager.KeyguardLock kl;
 
     @Override
     protected void onCreate (Bundle savedInstanceState){
@@ -42,11 +44,11 @@ public class PDFActivity extends BaseActivity {
 
 
         PowerManager pm = (PowerManager) getSystemService ( Context.POWER_SERVICE );
-        PowerManager.WakeLock wakeLock = pm.newWakeLock ( PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "INFO" );
+        wakeLock = pm.newWakeLock ( PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "INFO" );
         wakeLock.acquire ( );
 
         KeyguardManager km = (KeyguardManager) getSystemService ( KEYGUARD_SERVICE );
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock ( "name" );
+        kl = km.newKeyguardLock ( "name" );
         kl.disableKeyguard ( );
 
         setContentView ( R.layout.activity_pdf1 );
@@ -117,6 +119,17 @@ public class PDFActivity extends BaseActivity {
     public void onBackPressed (){
         super.onBackPressed ( );
 
+    }
+
+    @Override
+    protected void onDestroy (){
+        if (wakeLock != null && wakeLock.isHeld ( )) {
+            wakeLock.release ( );
+        }
+        if (kl != null) {
+            kl.reenableKeyguard ( );
+        }
+        super.onDestroy ( );
     }
 
     public void share(View v){
