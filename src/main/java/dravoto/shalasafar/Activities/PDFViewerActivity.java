@@ -26,6 +26,8 @@ public class PDFViewerActivity extends AppCompatActivity {
 
     File outfile;
     String filepath;
+    PowerManager.WakeLock wakeLock;
+    KeyguardManager.KeyguardLock kl;
 
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -45,11 +47,11 @@ public class PDFViewerActivity extends AppCompatActivity {
         actionbar.setHomeButtonEnabled (true);
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "INFO");
+        wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "INFO");
         wakeLock.acquire();
 
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("name");
+        kl = km.newKeyguardLock("name");
         kl.disableKeyguard();
 
         filepath = getIntent().getStringExtra("filename");
@@ -57,7 +59,7 @@ public class PDFViewerActivity extends AppCompatActivity {
 
         WebView webview = new WebView(this);
         File file = new File(Environment.getExternalStorageDirectory()+"/"+getResources().getString(R.string.app_name)+"/"+filepath);
-        outfile = new File(Environment.getExternalStorageDirectory()+"/.temp/");
+        outfile = new File(getCacheDir(), ".temp");
         if(!outfile.exists())
             outfile.mkdirs();
 
@@ -100,6 +102,10 @@ public class PDFViewerActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
+        if (wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
+        if (kl != null)
+            kl.reenableKeyguard();
         new File(outfile+"/"+filepath).delete();
         super.onDestroy();
     }

@@ -129,6 +129,6 @@ public class MaterialTest extends AppTest {
         File root = Environment.getExternalStorageDirectory();
         assertFalse(plain.exists());
         assertFalse(Arrays.equals(sent, Files.readAllBytes(new File(root, screen.getString(R.string.app_name) + "/" + name).toPath())));
-        assertArrayEquals(sent, Files.readAllBytes(new File(root, ".temp/" + name).toPath()));
+        assertArrayEquals(sent, Files.readAllBytes(new File(screen.getCacheDir(), ".temp/" + name).toPath()));
     }
 }
