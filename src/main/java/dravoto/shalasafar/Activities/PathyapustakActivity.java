@@ -202,7 +202,8 @@ public class PathyapustakActivity extends BaseActivity {
                                                                 cursor.moveToFirst();
                                                                 int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                                                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                                                                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                                                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                                                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                                                     downloading = false;
                                                                 }
                                                                 final double dl_progress = (bytes_total > 0) ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
@@ -217,7 +218,13 @@ public class PathyapustakActivity extends BaseActivity {
                                                                 cursor.close();
                                                             }
                                                         }catch (Exception e){
-
+                                                            downloading = false;
+                                                            runOnUiThread(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    alertDialog.dismiss();
+                                                                }
+                                                            });
                                                             CommanFuncation.DeleteRecursive(new File(Environment.getExternalStorageDirectory ( )+"/"+Environment.DIRECTORY_DOWNLOADS+"/"+filename));
                                                         }
                                                     }
@@ -298,8 +305,8 @@ public class PathyapustakActivity extends BaseActivity {
     };
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         try {
 
             if (isRegistered){
