@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -65,6 +66,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -81,9 +84,12 @@ public abstract class AppTest {
     public static final String STUDENT = "9999999991", STUDENT_PASS = "student123";
     public static final String TEACHER = "9999999992", TEACHER_PASS = "teacher123";
     protected ShalaServer server;
+    /** The screens started and not yet closed. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void startServer() {
+        screens.clear();
         server = ShalaServer.start(0);
         SharedPref.main_url = server.mainUrl();
         // the host's part: a device runs the manifest's FirebaseInitProvider, Robolectric does not
@@ -123,9 +129,10 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T start(Class<T> c, Intent i) {
-        T a = Robolectric.buildActivity(c, i).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(c, i).setup();
+        screens.add(screen);
         settle();
-        return a;
+        return screen.get();
     }
 
     /** Waits for the screen the app asked to start and starts it, as the device would. */
@@ -133,11 +140,15 @@ public abstract class AppTest {
     protected static Activity next() {
         Intent[] i = new Intent[1];
         waitFor("a started screen", () -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Activity a;
         try {
-            return start((Class<Activity>) Class.forName(i[0].getComponent().getClassName()), i[0]);
+            a = start((Class<Activity>) Class.forName(i[0].getComponent().getClassName()), i[0]);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        // and, as the device does, closes the screens that finished
+        screens.removeIf(s -> s.get().isFinishing() && s.pause().stop().destroy() != null);
+        return a;
     }
 
     /** From the launcher screen through the real login, to the dashboard the app opens for that user. */

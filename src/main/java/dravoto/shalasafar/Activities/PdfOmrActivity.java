@@ -133,6 +133,9 @@ public class PdfOmrActivity extends BaseActivity {
     };
     AppCompatTextView timer;
     AppCompatTextView title1;
+    PowerManager.WakeLock wakeLock;
+    KeyguardManager.KeyguardLock keyguardLock;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,11 +144,11 @@ public class PdfOmrActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_omr);
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock((PowerManager.FULL_WAKE_LOCK
+        wakeLock = powerManager.newWakeLock((PowerManager.FULL_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE), "INFO");
         wakeLock.acquire();
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("name");
+        keyguardLock = keyguardManager.newKeyguardLock("name");
         keyguardLock.disableKeyguard();
         viewPager = findViewById(R.id.viewpager);
         pageNo = findViewById(R.id.page_no);
@@ -161,7 +164,7 @@ public class PdfOmrActivity extends BaseActivity {
             String extension = MimeTypeMap.getFileExtensionFromUrl(fileUrl);
             filename = URLUtil.guessFileName(fileUrl, null, extension);
             destFile = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
-            outfile = new File(Environment.getExternalStorageDirectory() + "/" + ".temp");
+            outfile = new File(getCacheDir() + "/" + ".temp");
             if (!outfile.exists()) {
                 outfile.mkdirs();
             }
@@ -319,7 +322,7 @@ public class PdfOmrActivity extends BaseActivity {
                 btn_no.setVisibility(View.VISIBLE);
                 title.setText(getResources().getString(R.string.examdone));
                 message.setText(getResources().getString(R.string.confirm));
-                if(omrAdapter.getattemptCount()>0){
+                if(omrAdapter != null && omrAdapter.getattemptCount()>0){
                     message.setText(getResources().getString(R.string.error_confirm));
                 }
                 break;
@@ -334,7 +337,7 @@ public class PdfOmrActivity extends BaseActivity {
                 alertDialog.dismiss();
                 if (done == 2) {
                     IntentActivity();
-                } else if (omrAdapter.getattemptCount() > 0) {
+                } else if (omrAdapter != null && omrAdapter.getattemptCount() > 0) {
                         IntentActivity();
                 }
             }
@@ -370,7 +373,7 @@ public class PdfOmrActivity extends BaseActivity {
             e.printStackTrace();
         }
         long difference = date2.getTime() - date1.getTime();
-        long diffMinutes = (int)(difference / (60 * 1000)) % 60;
+        long diffMinutes = (int)(difference / (60 * 1000));
         long diffSeconds = (int) (difference / (1000)) % 60;
         diff = (String.format("%02d",diffMinutes)+":"+ String.format("%02d",diffSeconds));
         ExamStart = start;
@@ -380,7 +383,7 @@ public class PdfOmrActivity extends BaseActivity {
         Correct= String.valueOf(count);
         Attempted= String.valueOf(total);
         Wrong =String.valueOf(total - count);
-        CallApi(String.valueOf(omrList.size()), String.valueOf(Correct), String.valueOf(CorrectMarks));
+        CallApi(String.valueOf(examPaper.getTotalMarks()), String.valueOf(Correct), String.valueOf(CorrectMarks));
     }
 
     void reset() {
@@ -478,13 +481,15 @@ boolean isInApp = true;
                 while (downloading) {
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadId);
+                    Cursor cursor = null;
                     try {
-                        Cursor cursor = dm.query(q);
+                        cursor = dm.query(q);
                         if (cursor != null) {
                             cursor.moveToFirst();
                             int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                 downloading = false;
                             }
                             int percent = 0;
@@ -504,7 +509,12 @@ boolean isInApp = true;
                             cursor.close();
                         }
                     } catch (Exception e) {
+                        downloading = false;
                         CommanFuncation.DeleteRecursive(new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + filename));
+                    } finally {
+                        if (cursor != null && !cursor.isClosed()) {
+                            cursor.close();
+                        }
                     }
                 }
             }
@@ -567,7 +577,7 @@ boolean isInApp = true;
         omrAdapter = new OMRAdapter(PdfOmrActivity.this, list1);
         recyclerView.setAdapter(omrAdapter);
         omrAdapter.notifyDataSetChanged();
-        new CountDownTimer(TimeUnit.MINUTES.toMillis(Long.parseLong(examPaper.getTime())), 1000) {
+        countDownTimer = new CountDownTimer(TimeUnit.MINUTES.toMillis(Long.parseLong(examPaper.getTime())), 1000) {
             @Override
             public void onTick(long millis) {
                 timer.setText("" + String.format("%d:%d",
@@ -659,6 +669,15 @@ boolean isInApp = true;
     @Override
     protected void onDestroy() {
         new File(outfile + "/" + filepath).delete();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
         super.onDestroy();
 
     }

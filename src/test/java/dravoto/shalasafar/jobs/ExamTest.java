@@ -57,7 +57,7 @@ public class ExamTest extends AppTest {
         // kept encrypted in the app's folder, shown from a plain copy
         File kept = new File(Environment.getExternalStorageDirectory(), "Shala Safar/omr_unit_test_1.pdf");
         assertFalse(Arrays.equals(pdf, Files.readAllBytes(kept.toPath())));
-        File shown = new File(Environment.getExternalStorageDirectory(), ".temp/omr_unit_test_1.pdf");
+        File shown = new File(paper.getCacheDir(), ".temp/omr_unit_test_1.pdf");
         assertArrayEquals(pdf, Files.readAllBytes(shown.toPath()));
         assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + shown.toURI().toURL() + "#zoom=page-width",
                 shadowOf((WebView) paper.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -74,6 +74,10 @@ public class ExamTest extends AppTest {
         assertEquals("3", text(result, R.id.tv_correct_ans));
         assertEquals("4", text(result, R.id.tv_Atempt));
         assertEquals("10", text(result, R.id.tv_marks));
+        // the paper closed with its clock: running out the exam's time sends nothing again
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(15));
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         result.onBackPressed();
         View row = completed(next(), "Unit Test 1");
