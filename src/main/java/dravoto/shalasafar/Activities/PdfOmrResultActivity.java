@@ -80,6 +80,8 @@ public class PdfOmrResultActivity extends BaseActivity {
     boolean isInApp = true;
     TextView pageNo;
     AlertDialog alertDialog;
+    PowerManager.WakeLock mWakeLock;
+    KeyguardManager.KeyguardLock keyguardLock;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,11 +96,11 @@ public class PdfOmrResultActivity extends BaseActivity {
         // ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is taken, and ON_AFTER_RELEASE
         // keeps it lit briefly after release.
         wakeLockFlags = PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE;
-        PowerManager.WakeLock mWakeLock = powerManager.newWakeLock(wakeLockFlags, "INFO");
+        mWakeLock = powerManager.newWakeLock(wakeLockFlags, "INFO");
         mWakeLock.acquire();
 
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("name");
+        keyguardLock = keyguardManager.newKeyguardLock("name");
         // Dismisses the lock screen while this activity is running.
         keyguardLock.disableKeyguard();
 
@@ -309,7 +311,8 @@ public class PdfOmrResultActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop exits only once the status reads STATUS_SUCCESSFUL.
+                // The loop exits once the status reads STATUS_SUCCESSFUL or STATUS_FAILED, or the
+                // download has no row.
                 boolean downloading = true;
                 while (downloading) {
                     DownloadManager.Query q = new DownloadManager.Query();
@@ -317,10 +320,14 @@ public class PdfOmrResultActivity extends BaseActivity {
                     try {
                         Cursor cursor = dm.query(q);
                         if (cursor != null) {
-                            cursor.moveToFirst();
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                break;
+                            }
                             int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                 downloading = false;
                             }
                             int dl_progress = 0;
@@ -450,6 +457,12 @@ public class PdfOmrResultActivity extends BaseActivity {
     protected void onDestroy() {
         // Removes the decrypted copy so it does not outlive the screen.
         new File(outfile+"/"+filepath).delete();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
         super.onDestroy();
     }
 
