@@ -255,6 +255,9 @@ public class PracticeExamActivity extends BaseActivity {
                                 hintFlag = false;
                                 lockBoolean = false;
                                 hint.setClickable(true);
+                                MillisecondTime = 0L;
+                                StartTime = SystemClock.uptimeMillis();
+                                handler.postDelayed(runnable, 500);
                                 CustomDialog(1);
                             } else {
                                 lockBoolean = true;
@@ -936,6 +939,9 @@ public class PracticeExamActivity extends BaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
         }
 
     }
