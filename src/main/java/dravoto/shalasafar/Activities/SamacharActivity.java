@@ -91,6 +91,14 @@ public class SamacharActivity extends BaseActivity {
         CallApi();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void CallApi() {
         CommanFuncation.showProgress(SamacharActivity.this);
         // A new request queue is created on every call, and the cache clear below acts only on
