@@ -171,6 +171,7 @@ public class SettingsActivity extends BaseActivity implements Animation.Animatio
         allnotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SharedPref.write(SharedPref.IS_ALLNOTIFICATION, isChecked ? "true" : "false");
             }
         });
         // The language and reset switches exclude each other. Unchecking reset fires its listener,
