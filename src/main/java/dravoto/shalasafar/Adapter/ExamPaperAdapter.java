@@ -63,6 +63,9 @@ public class ExamPaperAdapter extends RecyclerView.Adapter<ExamPaperAdapter.Cust
             // Grade :A".
             holder.board.setText(exampaper.getResult().getObtain_mark() + "/" + exampaper.getResult().getTotal_marks() + "  Grade :" + exampaper.getResult().getGrade());
             holder.showtitle.setText(activity.getResources().getString(R.string.showResult));
+        } else {
+            holder.board.setTypeface(null, Typeface.NORMAL);
+            holder.board.setText("");
         }
         PushDownAnim.setPushDownAnimTo(holder.show).setScale(CommanFuncation.MODE_SCALE, 0.97f)
                 .setDurationPush(50)
