@@ -252,19 +252,24 @@ public class CmDetailActivity extends AppCompatActivity {
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The loop ends only when the status reads successful. Every
-                                    // other status, and every exception, keeps it polling.
+                                    // The loop ends when the status reads successful or failed, or
+                                    // the download is gone. Every other status, and every
+                                    // exception, keeps it polling.
                                     boolean downloading = true;
                                     while (downloading) {
                                         DownloadManager.Query q = new DownloadManager.Query();
                                         q.setFilterById(downloadId);
+                                        Cursor cursor = null;
                                         try {
-                                            Cursor cursor = dm.query(q);
+                                            cursor = dm.query(q);
                                             if (cursor != null) {
-                                                cursor.moveToFirst();
+                                                if (!cursor.moveToFirst()) {
+                                                    break;
+                                                }
                                                 int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                                                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                                     downloading = false;
                                                 }
                                                 int dl_progress = 0;
@@ -289,13 +294,15 @@ public class CmDetailActivity extends AppCompatActivity {
                                                     }
                                                 });
 
-                                                cursor.close();
-
                                             }
                                         } catch (Exception e) {
                                             // On a query failure the partial file in Downloads is
                                             // deleted, and polling carries on.
                                             CommanFuncation.DeleteRecursive(new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + filename));
+                                        } finally {
+                                            if (cursor != null) {
+                                                cursor.close();
+                                            }
                                         }
                                     }
                                 }
