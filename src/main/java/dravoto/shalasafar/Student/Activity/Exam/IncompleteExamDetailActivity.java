@@ -414,9 +414,10 @@ public class IncompleteExamDetailActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == STORAGE_PERMISSION) {
-            // Only the first answer, the read storage permission, is checked before the picker or
-            // camera opens; the array must hold all three answers.
-            if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The read storage answer is checked before the picker or camera opens, and the camera
+            // answer too when the camera was chosen; the array must hold all three answers.
+            if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && (!is_camera || grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
                 setIntent();
             }
         }
