@@ -63,6 +63,7 @@ public class HomeworkActivity extends BaseActivity {
     TextView title1, name, std, date;
     String title;
     private DatePickerDialog dDatePickerDialog;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -270,6 +271,15 @@ public class HomeworkActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Back always goes to the menu screen, carrying the subject and title forward, and finishes
      * this screen.
@@ -289,8 +299,10 @@ public class HomeworkActivity extends BaseActivity {
      */
     public void get_all_homework_check(String date) {
         CommanFuncation.showProgress(HomeworkActivity.this);
-        // Each call creates its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // One request queue is created on first use and reused by later calls.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         StringRequest kol = new StringRequest(Request.Method.POST, SharedPref.base_URL + SharedPref.get_all_homework_check, new Response.Listener<String>() {
 
             @Override
