@@ -343,7 +343,9 @@ public class IncompleteDtailActivity extends AppCompatActivity implements AddIma
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    uploadBitmap(bitmap);
+                    if (bitmap != null) {
+                        uploadBitmap(bitmap);
+                    }
                 } else {
                     Toast.makeText(getApplicationContext(), "Please select image using Gallery ", Toast.LENGTH_SHORT).show();
                 }
@@ -359,7 +361,9 @@ public class IncompleteDtailActivity extends AppCompatActivity implements AddIma
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            uploadBitmap(bitmap);
+            if (bitmap != null) {
+                uploadBitmap(bitmap);
+            }
 
         }
         // The superclass is called after local handling, so results with other codes, such as 123,
@@ -389,9 +393,9 @@ public class IncompleteDtailActivity extends AppCompatActivity implements AddIma
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Permissions are re-checked only when all three results arrived and the first was
-        // granted. checkPermission asks again if either of the others is still missing.
-        if (requestCode == STORAGE_PERMISSION && grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Permissions are re-checked only when all three results arrived and all were granted.
+        if (requestCode == STORAGE_PERMISSION && grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
             checkPermission();
         }
     }
