@@ -79,6 +79,7 @@ public class Sliding_PagerAdapter extends PagerAdapter {
                     @Override
                     public void onClick(View view) {
                         IMAGES.remove(position);
+                        notifyDataSetChanged();
                     }
                 });
         PushDownAnim.setPushDownAnimTo(imageView)
@@ -95,6 +96,11 @@ public class Sliding_PagerAdapter extends PagerAdapter {
                     }
                 });
         return imageLayout;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
