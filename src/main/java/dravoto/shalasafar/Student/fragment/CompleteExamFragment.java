@@ -162,7 +162,8 @@ public class CompleteExamFragment extends Fragment implements cmExamAdapter.call
                         public void run() {
                             boolean downloading = true;
 
-                            // Polls until the download reports STATUS_SUCCESSFUL.
+                            // Polls until the download reports STATUS_SUCCESSFUL or STATUS_FAILED,
+                            // or the query fails.
                             while (downloading) {
 
                                 DownloadManager.Query q = new DownloadManager.Query();
@@ -175,7 +176,8 @@ public class CompleteExamFragment extends Fragment implements cmExamAdapter.call
                                         int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                         int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                                        if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                        if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                             downloading = false;
                                         }
                                         int dl_progress = 0;
@@ -210,6 +212,7 @@ public class CompleteExamFragment extends Fragment implements cmExamAdapter.call
                                 } catch (Exception e) {
                                     File file=new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS+"/"+filename);
                                     CommanFuncation.DeleteRecursive(file);
+                                    downloading = false;
                                 }
                             }
 
