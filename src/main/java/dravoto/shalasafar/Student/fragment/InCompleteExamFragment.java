@@ -179,9 +179,10 @@ public class InCompleteExamFragment extends Fragment implements incmExamAdapter.
                                     double dl_progress = 0;
                                     DownloadManager.Query query = new DownloadManager.Query();
                                     query.setFilterById(downloadId);
+                                    Cursor c = null;
                                     try {
 
-                                        Cursor c = dm.query(query);
+                                        c = dm.query(query);
                                         if (c != null) {
                                             c.moveToFirst();
                                             @SuppressLint("Range") int bytes_downloaded = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -189,6 +190,9 @@ public class InCompleteExamFragment extends Fragment implements incmExamAdapter.
                                             @SuppressLint("Range") int dl_status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                                             if (dl_status == DownloadManager.STATUS_SUCCESSFUL) {
                                                 downloading = false;
+                                            } else if (dl_status == DownloadManager.STATUS_FAILED) {
+                                                downloading = false;
+                                                dismissDownloadDialog();
                                             }
                                             int total = bytes_total;
                                             if (total > 0) {
@@ -214,8 +218,14 @@ public class InCompleteExamFragment extends Fragment implements incmExamAdapter.
                                             c.close();
                                         }
                                     } catch (Exception e) {
-                                        // Any error while querying removes the partial file in
-                                        // Downloads, and polling goes on.
+                                        // Any error while querying, such as a removed download
+                                        // with no row, removes the partial file in Downloads and
+                                        // stops polling.
+                                        if (c != null && !c.isClosed()) {
+                                            c.close();
+                                        }
+                                        downloading = false;
+                                        dismissDownloadDialog();
                                         CommanFuncation.DeleteRecursive(new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + filename));
                                     }
                                 }
@@ -239,6 +249,19 @@ public class InCompleteExamFragment extends Fragment implements incmExamAdapter.
             else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.alertExamTime), Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    private void dismissDownloadDialog() {
+        if (getActivity() != null && isAdded()) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (alertDialog != null) {
+                        alertDialog.dismiss();
+                    }
+                }
+            });
         }
     }
 
@@ -309,13 +332,14 @@ public class InCompleteExamFragment extends Fragment implements incmExamAdapter.
      */
     public void setExamTime() {
         if(getDate()) {
-            // Exam type "1" goes to the OMR screen. teacherList must have at least one entry here.
+            // Exam type "1" goes to the OMR screen. An empty teacherList is passed as an empty
+            // image list.
             if (incompleted.getExamType().equals("1")) {
                 intent = new Intent(getActivity(), PdfOmrActivity.class);
                 intent.putExtra("exam", incompleted);
                 // A first entry containing "pdf" passes the encrypted file name; otherwise the
                 // list of image paths is passed.
-                if (teacherList.get(0).contains("pdf")) {
+                if (!teacherList.isEmpty() && teacherList.get(0).contains("pdf")) {
                     intent.putExtra("isImage", "no");
                     intent.putExtra("filename", filename);
                 } else {
