@@ -102,6 +102,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     String[] StringArray = null;
     TextView tv_appversion;
     int currentPage = 0;
+    private Timer timer;
     /**
      * Fixed at ten entries; setData fills every index before the adapter is built.
      */
@@ -128,6 +129,13 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         super.onStop();
         active=false;
     }
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
     /**
      * Starts the banner fetch and the auto-scroll together. The Timer thread fires first after 1 s
      * and then every 2 s. The Handler is created here on the main thread, so posting to it keeps
@@ -138,7 +146,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         final Handler handler = new Handler();
         final Runnable Update = new Runnable() {
             public void run() {
-                if (currentPage == bannerList.size() - 1) {
+                if (currentPage >= bannerList.size()) {
                     currentPage = 0;
                 }
                 // Post-increment: the page shown is the current value, and the counter then points
@@ -147,7 +155,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             }
         };
         // Advance the banner pager on the main thread every two seconds
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(Update);
