@@ -351,7 +351,11 @@ public class AddOmrActivity extends AppCompatActivity {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                      uploadBitmap(bitmap);
+                      if (bitmap != null) {
+                          uploadBitmap(bitmap);
+                      } else {
+                          Toast.makeText(getApplicationContext(), getResources().getString(R.string.imagealert), Toast.LENGTH_LONG).show();
+                      }
 
                 } else {
                     Toast.makeText(getApplicationContext(), "Please select image using Gallery ", Toast.LENGTH_SHORT).show();
@@ -637,7 +641,8 @@ public class AddOmrActivity extends AppCompatActivity {
             case STORAGE_PERMISSION:
                 //If permission is granted
 
-                if ((grantResults.length == 3) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if ((grantResults.length == 3) && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && (!isCamera || grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
                     setIntent();
                 }
             case STORAGE_PERMISSION1:
