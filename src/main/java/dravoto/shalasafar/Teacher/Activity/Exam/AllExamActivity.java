@@ -57,6 +57,7 @@ public class AllExamActivity extends AppCompatActivity {
      * reads this field, so the chosen filter carries through deletes.
      */
     String exam_type ="0";
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +106,9 @@ public class AllExamActivity extends AppCompatActivity {
         // Every listener path dismisses this progress dialog, including both JSON-error and
         // network-error paths.
         CommanFuncation.showProgress(AllExamActivity.this);
-        RequestQueue requestQueue = Volley.newRequestQueue(AllExamActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(AllExamActivity.this);
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, SharedPref.base_URL + SharedPref.get_all_exam_paper,
                 new Response.Listener<String>() {
                     @Override
@@ -295,6 +298,14 @@ public class AllExamActivity extends AppCompatActivity {
                 alertDialog.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
