@@ -275,7 +275,8 @@ public class CheckExamActivity extends AppCompatActivity {
                     builder.setView(dialogLayout);
 
                     alertDialog = builder.create();
-                    // The dialog cannot be cancelled; only onComplete dismisses it.
+                    // The dialog cannot be cancelled; onComplete dismisses it, or the poller when
+                    // the download fails or is removed.
                     alertDialog.setCancelable(false);
                     alertDialog.show();
 
@@ -286,7 +287,8 @@ public class CheckExamActivity extends AppCompatActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // Polls with no delay until the row reports STATUS_SUCCESSFUL.
+                            // Polls with no delay until the row reports STATUS_SUCCESSFUL, fails
+                            // or disappears.
                             boolean downloading = true;
                             while (downloading) {
                                 DownloadManager.Query q = new DownloadManager.Query();
@@ -294,7 +296,16 @@ public class CheckExamActivity extends AppCompatActivity {
                                 try {
                                     Cursor cursor = dm.query(q);
                                     if (cursor != null) {
-                                        cursor.moveToFirst();
+                                        if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                                            cursor.close();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    alertDialog.dismiss();
+                                                }
+                                            });
+                                            break;
+                                        }
                                         int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                         int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
