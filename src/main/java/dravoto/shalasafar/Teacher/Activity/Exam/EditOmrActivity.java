@@ -541,8 +541,10 @@ public class EditOmrActivity extends AppCompatActivity {
             volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
             rQueue.add(volleyMultipartRequest);
         } catch (FileNotFoundException e) {
+            CommanFuncation.dismissProgress();
             e.printStackTrace();
         } catch (IOException e) {
+            CommanFuncation.dismissProgress();
             e.printStackTrace();
         }
     }
@@ -717,9 +719,10 @@ public class EditOmrActivity extends AppCompatActivity {
         switch (requestCode) {
             case STORAGE_PERMISSION:
                 // The length of 3 matches the three permissions asked for in
-                // requestStoragePermission. Only the first result, read storage, is checked before
-                // opening the camera or gallery.
-                if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // requestStoragePermission. The first result, read storage, is checked before
+                // opening the camera or gallery, and the camera result as well for the camera.
+                if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && (!isCamera || grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
                     setIntent();
                 }
             case STORAGE_PERMISSION1:
