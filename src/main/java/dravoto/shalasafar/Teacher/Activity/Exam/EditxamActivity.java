@@ -649,7 +649,11 @@ public class EditxamActivity extends AppCompatActivity implements ImageAdapter.C
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
-                        uploadBitmap(selectBitmap);
+                        if (selectBitmap != null) {
+                            uploadBitmap(selectBitmap);
+                        } else {
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.imagealert), Toast.LENGTH_LONG).show();
+                        }
 
                     } else {
                         Toast.makeText(getApplicationContext(), "Please select image using Gallery ", Toast.LENGTH_SHORT).show();
@@ -687,7 +691,11 @@ public class EditxamActivity extends AppCompatActivity implements ImageAdapter.C
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    uploadBitmap(selectBitmap);
+                    if (selectBitmap != null) {
+                        uploadBitmap(selectBitmap);
+                    } else {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.imagealert), Toast.LENGTH_LONG).show();
+                    }
 
                 }
                 break;
@@ -809,7 +817,8 @@ public class EditxamActivity extends AppCompatActivity implements ImageAdapter.C
     public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case STORAGE_PERMISSION:
-                if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && (!isCamera || grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
                     setIntent();
                 }
             case STORAGE_PERMISSION1:
