@@ -309,14 +309,24 @@ public class IncmExamActivity extends AppCompatActivity implements RecyclerAdapt
 
                                             Cursor cursor = dm.query(q);
                                             if (cursor != null) {
-                                                cursor.moveToFirst();
+                                                if (!cursor.moveToFirst()) {
+                                                    // The download was removed, so polling stops.
+                                                    cursor.close();
+                                                    downloading = false;
+                                                    dismissDownloadDialog();
+                                                    continue;
+                                                }
                                                 final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                                                // The loop ends only when the status reads
-                                                // successful.
-                                                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                                // The loop ends when the status reads successful
+                                                // or failed.
+                                                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                                if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                                     downloading = false;
+                                                } else if (status == DownloadManager.STATUS_FAILED) {
+                                                    downloading = false;
+                                                    dismissDownloadDialog();
                                                 }
                                                 int dl_progress = 0;
                                                 if (bytes_total > 0) {
@@ -539,6 +549,17 @@ public class IncmExamActivity extends AppCompatActivity implements RecyclerAdapt
         queue.getCache().clear();
         queue.add(sr);
 
+    }
+
+    private void dismissDownloadDialog() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (alertDialog != null) {
+                    alertDialog.dismiss();
+                }
+            }
+        });
     }
 
     private void requestStoragePermission() {
