@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -215,7 +214,7 @@ public class TeacherExamTest extends AppTest {
         assertEquals("2/4 Grade E", text(result, R.id.timer));
         ListView answers = result.findViewById(R.id.Omr);
         assertEquals(4, answers.getAdapter().getCount());
-        File plain = new File(Environment.getExternalStorageDirectory(), ".temp/omr_weekly_quiz.pdf");
+        File plain = new File(result.getCacheDir(), ".temp/omr_weekly_quiz.pdf");
         assertTrue(Arrays.equals(fetch("files/omr_weekly_quiz.pdf"), Files.readAllBytes(plain.toPath())));
     }
 

@@ -115,6 +115,8 @@ public class OmrResultActivity extends BaseActivity {
             if (imageList.size() > 0) {
                 viewpager.setAdapter(new Zoom_PagerAdapter(this, imageList));
                 setAdapter();
+            } else {
+                CommanFuncation.dismissProgress();
             }
         }
 
@@ -164,7 +166,7 @@ public class OmrResultActivity extends BaseActivity {
 
     public void loadWebview() {
         // The encrypted source sits under the app-name folder on external storage. The readable
-        // copy is written under /.temp/ with the same file name.
+        // copy is written under .temp in the app's private cache with the same file name.
         File mediaFile = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + filepath);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -175,7 +177,7 @@ public class OmrResultActivity extends BaseActivity {
         webSettings.setBuiltInZoomControls(true);
 
         webView.setWebChromeClient(new WebChromeClient());
-        outfile = new File(Environment.getExternalStorageDirectory() + "/.temp/");
+        outfile = new File(getCacheDir(), ".temp");
         if (!outfile.exists()) {
             outfile.mkdirs();
         }
