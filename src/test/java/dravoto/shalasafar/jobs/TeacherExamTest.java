@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -203,7 +204,16 @@ public class TeacherExamTest extends AppTest {
 
     @Test
     public void teacherOpensAStudentsOmrResult() throws Exception {
-        Activity papers = papers("Weekly Quiz");
+        Activity filter = chooseClassAndSubject(tapToOpen(login(TEACHER, TEACHER_PASS), "Check Exam"));
+        pickDate(filter, R.id.date, LocalDate.now().minusDays(6));
+        // a subject picked after the date brings that subject's exams: Science has none
+        pick(filter, R.id.ev_subId, "Science");
+        Spinner exams = filter.findViewById(R.id.exam_id);
+        waitFor("Science's exams", () -> exams.getCount() == 1);
+        pick(filter, R.id.ev_subId, "Mathematics");
+        pick(filter, R.id.exam_id, "Weekly Quiz");
+        filter.findViewById(R.id.btn_add).performClick();
+        Activity papers = next();
         waitFor("the submitted sheets", () -> rowCount(papers, R.id.recyclerView) == 1);
         byText(papers, "Obtained marks: 2/4 Grade E");
         inRow(row(papers, R.id.recyclerView, "Riya Shah"), R.id.update).performClick();

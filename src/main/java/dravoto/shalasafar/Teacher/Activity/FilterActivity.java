@@ -103,6 +103,14 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before the content view. It marks the window secure so screenshots and recent-app
         // previews do not show its contents.
@@ -120,9 +128,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
     //***make volly for get board
     public void getBoard() {
-        // A new queue is created on each call. Volley delivers responses on the main thread, where
-        // the adapters are updated.
-        requestQueue = Volley.newRequestQueue(this);
+        // The queue is created on the first call and reused. Volley delivers responses on the main
+        // thread, where the adapters are updated.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
                 SharedPref.base_URL + SharedPref.getAllboard, new Response.Listener<String>() {
 
@@ -185,7 +193,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
     //*** make volley for get exam
     public void getExam(String dateSelection){
-        requestQueue= Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue= Volley.newRequestQueue(this);
         StringRequest jsonObjectRequest =new StringRequest(Request.Method.POST,
                 SharedPref.base_URL + SharedPref.get_all_exam_paper, new Response.Listener<String>() {
             @Override
@@ -203,8 +211,14 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                             examArrayList.add(examList.get(i).getTitle());
                         }
                         examAdapter.notifyDataSetChanged();
+                        exam_id.setSelection(0);
                     }else{
-                        // The exam request runs after every date pick, but its failures are
+                        examArrayList.clear();
+                        examArrayList.add(getResources().getString(R.string.selectexam));
+                        examList.clear();
+                        examAdapter.notifyDataSetChanged();
+                        exam_id.setSelection(0);
+                        // The exam request runs after date and subject picks, but its failures are
                         // reported only for tag "3", where the exam spinner is shown. Other tags
                         // fetch silently.
                         if (tag.equals("3")){
@@ -253,7 +267,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
     //***make volly for get medium
     public void getMedium(String boardId) {
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
                 SharedPref.base_URL + SharedPref.getAllMedium, new Response.Listener<String>() {
 
@@ -306,7 +320,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
     //***make volly for get standered
     public void getStandard(String boardId, String mediumId) {
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
                 SharedPref.base_URL + SharedPref.getAllstandard, new Response.Listener<String>() {
 
@@ -360,7 +374,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
     //***make volley for get subject
     public void getSubject(String boardId, String mediumId, String standardId) {
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
                 SharedPref.base_URL + SharedPref.get_all_subjectlist, new Response.Listener<String>() {
 
@@ -628,6 +642,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     SharedPref.write(SharedPref.standard_id, model.getStandard_id());
                     SharedPref.write(SharedPref.subject_id, model.getId());
                     CommanFuncation.dismissProgress();
+                    if (dateSelection.length() > 0) {
+                        getExam(dateSelection);
+                    }
                 }
             }
 
@@ -804,10 +821,11 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                             // confirmed, and the homework branches treat "" as no date filter.
                             dateSelection = year+"-"+month_str+"-"+day_str;
                             // The exam query sends the board, medium, standard and subject ids
-                            // saved in SharedPref at the last subject pick, not the spinners'
-                            // current positions, so the list matches whatever was stored when the
-                            // date was confirmed.
-                            getExam(dateSelection);
+                            // saved in SharedPref at the last subject pick, so it runs here only
+                            // while a subject is chosen; a later subject pick fetches again.
+                            if (ev_subId.getSelectedItemPosition() != 0) {
+                                getExam(dateSelection);
+                            }
 
 
                         }
