@@ -332,7 +332,8 @@ public class AddHWActivity extends AppCompatActivity {
             // Three results are expected, in the order asked for: read storage, write storage,
             // camera. An empty or short array, as with a cancelled request, does nothing, and the
             // user has to tap the option again.
-            if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && (!is_camera || grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
                 setIntent();
 
             }
@@ -726,7 +727,7 @@ public class AddHWActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("auth_key", SharedPref.getStringValue(AddHWActivity.this, "auth_key", ""));
                 params.put("api_key", SharedPref.read(SharedPref.USER_API_KEY, ""));
-                params.put("data_id", SharedPref.read(SharedPref.board_id, ""));
+                params.put("data_id", data_id);
                 return params;
             }
         };
