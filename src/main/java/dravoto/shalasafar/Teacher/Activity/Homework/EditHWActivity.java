@@ -465,7 +465,9 @@ public class EditHWActivity extends AppCompatActivity {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    uploadBitmap(thumbnail);
+                    if (thumbnail != null) {
+                        uploadBitmap(thumbnail);
+                    }
                 }else {
                     Toast.makeText(getApplicationContext(),"Please select image using Gallery ",Toast.LENGTH_SHORT).show();
                 }
@@ -481,7 +483,9 @@ public class EditHWActivity extends AppCompatActivity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            uploadBitmap(thumbnail);
+            if (thumbnail != null) {
+                uploadBitmap(thumbnail);
+            }
 
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -533,7 +537,8 @@ public class EditHWActivity extends AppCompatActivity {
         // The length check skips the empty result array that Android delivers when the permission
         // request is interrupted. Three entries match the three permissions asked for.
         if (requestCode == STORAGE_PERMISSION && (grantResults.length == 3)) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && (!is_camera || grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
                 setIntent();
             }
         }
