@@ -191,6 +191,10 @@ public class TeacherHomeworkTest extends AppTest {
         String path = ((List<?>) marked.getSerializableExtra("imageList")).get(0).toString();
         assertTrue(path, path.startsWith("uploads/tmp/"));
         shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, marked);
+        // opened again, the checking screen gets the marked page, not the student's original
+        settle();
+        pages.getChildAt(0).findViewById(R.id.imageView).performClick();
+        assertEquals(path, ((List<?>) asked(detail).getSerializableExtra("imageList")).get(0).toString());
 
         ((RadioButton) detail.findViewById(R.id.c)).setChecked(true);
         type(detail, R.id.textView3, "Good work.");

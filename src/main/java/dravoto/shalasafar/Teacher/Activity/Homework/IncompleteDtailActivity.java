@@ -342,7 +342,7 @@ public class IncompleteDtailActivity extends AppCompatActivity implements Recycl
         // Opens the checking screen for the child's images. The edited list comes back through
         // onActivityResult with request code 123.
         Intent intent = new Intent(this, CheckHomeworkActivity.class);
-        intent.putExtra("imageList", (Serializable) this.studentList);
+        intent.putExtra("imageList", (Serializable) studentList1);
         intent.putExtra("name", incompleted.getName());
         intent.putExtra("folder", getResources().getString(R.string.tmp));
         startActivityForResult(intent, 123);    }
