@@ -66,6 +66,7 @@ public class StuHomeworkListActivity extends BaseActivity {
     ViewPager viewPager;
     TextView dateTextview;
     private DatePickerDialog dDatePickerDialog;
+    private RequestQueue queue;
 
 
     @Override
@@ -217,6 +218,14 @@ public class StuHomeworkListActivity extends BaseActivity {
         StuHomeworkListActivity.this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * POSTs the stored filter ids for the current user. A response with code "1" replaces both
@@ -225,7 +234,9 @@ public class StuHomeworkListActivity extends BaseActivity {
      */
     public void get_all_Homwork_check(final String date) {
         CommanFuncation.showProgress(StuHomeworkListActivity.this);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         StringRequest sr = new StringRequest(Request.Method.POST, SharedPref.base_URL + SharedPref.get_all_homework_check, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -296,7 +307,7 @@ public class StuHomeworkListActivity extends BaseActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(policy);
         sr.setShouldCache(false);
-        // A new queue is created per call, and caching is off for both the request and the queue.
+        // One queue serves all calls of this screen, and caching is off for both the request and the queue.
         queue.getCache().clear();
         queue.add(sr);
 
