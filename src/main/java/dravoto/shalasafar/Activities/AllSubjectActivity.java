@@ -78,9 +78,9 @@ public class AllSubjectActivity extends BaseActivity {
         // its own background thread and must not touch views.
         final Runnable Update = new Runnable() {
             public void run() {
-                // The index goes back to 0 when it reaches size - 1. The post-increment below then
-                // stores 1. For example, with 3 banners the pages shown run 0, 1, 0, 1.
-                if (currentPage == DashboardActivity.bannerList.size() - 1) {
+                // The index goes back to 0 once it passes the last banner. For example, with 3
+                // banners the pages shown run 0, 1, 2, 0.
+                if (currentPage >= DashboardActivity.bannerList.size()) {
                     currentPage = 0;
                 }
                 backgroundImage.setCurrentItem(currentPage++, true);

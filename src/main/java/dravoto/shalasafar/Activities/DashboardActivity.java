@@ -158,10 +158,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         final Runnable Update = new Runnable() {
 
             public void run() {
-                // The last index resets currentPage before it is shown. With 4 banners the timer
-                // shows pages 0, 1, 2, then 0 again. While bannerList is still empty, size() - 1
-                // is -1 and never matches, so currentPage keeps counting up.
-                if (currentPage == bannerList.size() - 1) {
+                // currentPage goes back to 0 once it passes the last banner. With 4 banners the
+                // timer shows pages 0, 1, 2, 3, then 0 again.
+                if (currentPage >= bannerList.size()) {
                     currentPage = 0;
                 }
                 backgroundImage.setCurrentItem(currentPage++, true);
