@@ -92,6 +92,9 @@ public class PdfTheoryActivity extends BaseActivity {
     Date date1 = new Date(), date2;
     String ExamStart, ExamEnd, diff, start, end;
     boolean isFirst = true;
+    PowerManager.WakeLock wl;
+    KeyguardManager.KeyguardLock keyguardLock;
+    CountDownTimer countDownTimer;
     List<String> imageList = new ArrayList<>();
 
     @Override
@@ -106,7 +109,7 @@ public class PdfTheoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_omr);
         final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
+        wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
                 | PowerManager.ON_AFTER_RELEASE, "INFO");
         wl.acquire();
         viewPager = findViewById(R.id.viewpager);
@@ -115,7 +118,7 @@ public class PdfTheoryActivity extends BaseActivity {
         CommanFuncation.addActivities("PdfTheoryActivity", PdfTheoryActivity.this);
         CommanFuncation.showProgress(this);
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("name");
+        keyguardLock = keyguardManager.newKeyguardLock("name");
         keyguardLock.disableKeyguard();
         examPaper = new Exam.Incomplete();
         examPaper = (Exam.Incomplete) getIntent().getSerializableExtra("list");
@@ -128,7 +131,7 @@ public class PdfTheoryActivity extends BaseActivity {
             filename = URLUtil.guessFileName(fileUrl, null, MIME_TYPE_PDF);
             destFile = new File(Environment.getExternalStorageDirectory() + "/" + getResources().
                     getString(R.string.app_name));
-            outfile = new File(Environment.getExternalStorageDirectory() + "/." + "temp");
+            outfile = new File(getCacheDir() + "/." + "temp");
             if (!outfile.exists()) {
                 outfile.mkdirs();
             }
@@ -284,7 +287,8 @@ public class PdfTheoryActivity extends BaseActivity {
                             int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager
                                     .COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                 downloading = false;
                             }
                             final double dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
@@ -303,6 +307,7 @@ public class PdfTheoryActivity extends BaseActivity {
                     } catch (Exception e) {
                         CommanFuncation.DeleteRecursive(new File(Environment.getExternalStorageDirectory()
                                 + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + filename));
+                        downloading = false;
                     }
                 }
             }
@@ -436,7 +441,7 @@ public class PdfTheoryActivity extends BaseActivity {
 
     public void setAdapter() {
         CommanFuncation.dismissProgress();
-        new CountDownTimer(TimeUnit.MINUTES.toMillis(Long.parseLong(examPaper.getTime())), 1000) {
+        countDownTimer = new CountDownTimer(TimeUnit.MINUTES.toMillis(Long.parseLong(examPaper.getTime())), 1000) {
             public void onTick(long millisUntilFinished) {
                 String TXT = "" + String.format("%d:%d",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
@@ -497,6 +502,15 @@ public class PdfTheoryActivity extends BaseActivity {
     protected void onDestroy() {
         File file2 = new File(outfile + "/" + filepath);
         file2.delete();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (wl != null && wl.isHeld()) {
+            wl.release();
+        }
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
         super.onDestroy();
     }
 
