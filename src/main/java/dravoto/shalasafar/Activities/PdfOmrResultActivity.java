@@ -124,9 +124,9 @@ public class PdfOmrResultActivity extends BaseActivity {
         // must agree on it.
         filename = URLUtil.guessFileName(fileUrl, null, MimeTypeMap.getFileExtensionFromUrl(fileUrl));
         destFile = new File(Environment.getExternalStorageDirectory()+"/"+getResources().getString(R.string.app_name));
-        // This hidden folder holds the decrypted copies that the viewer reads; onDestroy deletes
-        // the one this screen opened.
-        outfile= new File(Environment.getExternalStorageDirectory()+"/.temp");
+        // This folder in the app's private cache holds the decrypted copies that the viewer reads;
+        // onDestroy deletes the one this screen opened.
+        outfile= new File(getCacheDir(), ".temp");
         if (!outfile.exists()){
             outfile.mkdirs();
         }

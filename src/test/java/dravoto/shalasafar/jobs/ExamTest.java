@@ -186,7 +186,7 @@ public class ExamTest extends AppTest {
         byte[] pdf = download();
         Activity viewer = next();
         assertEquals(ShowPDFActivity.class, viewer.getClass());
-        File shown = new File(Environment.getExternalStorageDirectory(), ".temp/theory_weekly_test.pdf");
+        File shown = new File(viewer.getCacheDir(), ".temp/theory_weekly_test.pdf");
         assertArrayEquals(pdf, Files.readAllBytes(shown.toPath()));
         assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + shown + "#zoom=page-width",
                 shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadedUrl());

@@ -54,7 +54,7 @@ public class ShowPDFActivity extends BaseActivity {
 
         filename = getIntent().getStringExtra("url");
         File file = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + filename);
-        outfile = new File(Environment.getExternalStorageDirectory() + "/.temp/");
+        outfile = new File(getCacheDir(), ".temp");
         if (!outfile.exists())
             outfile.mkdirs();
         try {
