@@ -79,7 +79,7 @@ public class BlueprintActivity extends BaseActivity {
     String intenttitle;
     File destFile;
     /**
-     * Tracks whether onComplete is registered, so onPause unregisters it only when it was
+     * Tracks whether onComplete is registered, so onDestroy unregisters it only when it was
      * registered.
      */
     boolean isRegistered=false;
@@ -251,9 +251,9 @@ public class BlueprintActivity extends BaseActivity {
                                                                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                                                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                                                                    // The loop exits only on STATUS_SUCCESSFUL.
-                                                                    if (cursor.getInt(cursor
-                                                                            .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                                                    // The loop exits on STATUS_SUCCESSFUL or STATUS_FAILED.
+                                                                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                                                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                                                         downloading = false;
                                                                     }
 
@@ -280,15 +280,16 @@ public class BlueprintActivity extends BaseActivity {
                                                                 }
                                                             } catch (Exception e) {
                                                                 // Removes the partial file in Downloads; the loop
-                                                                // then polls again.
+                                                                // then stops.
                                                                 CommanFuncation.DeleteRecursive(new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + filename));
+                                                                downloading = false;
                                                             }
                                                         }
                                                     }
                                                 }).start();
                                                 // Registered after enqueue, so the receiver exists
-                                                // only while a download started from this screen is
-                                                // pending.
+                                                // only once a download has been started from this
+                                                // screen.
                                                 registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                                                 isRegistered = true;
                                             }else {
@@ -358,8 +359,9 @@ public class BlueprintActivity extends BaseActivity {
                                                                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                                                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                                                                if (cursor.getInt(cursor
-                                                                        .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                                                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+
+                                                                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                                                     downloading = false;
                                                                 }
 
@@ -380,6 +382,7 @@ public class BlueprintActivity extends BaseActivity {
                                                             }
                                                         } catch (Exception e) {
                                                             CommanFuncation.DeleteRecursive(new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + filename));
+                                                            downloading = false;
                                                         }
                                                     }
                                                 }
@@ -516,8 +519,8 @@ public class BlueprintActivity extends BaseActivity {
         }
     }
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         try {
             // The flag avoids unregistering a receiver that is not registered, which throws
             // IllegalArgumentException. The catch covers that case as well.

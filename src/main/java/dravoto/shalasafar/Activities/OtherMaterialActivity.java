@@ -245,7 +245,9 @@ public class OtherMaterialActivity extends BaseActivity {
                                                                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                                                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                                                                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                                                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+
+                                                                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                                                         downloading = false;
                                                                     }
                                                                     int dl_progress = 0;
@@ -273,6 +275,7 @@ public class OtherMaterialActivity extends BaseActivity {
                                                                 }
                                                             } catch (Exception ex) {
                                                                 CommanFuncation.DeleteRecursive(new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + filename));
+                                                                downloading = false;
                                                             }
                                                         }
                                                     }
@@ -441,13 +444,13 @@ public class OtherMaterialActivity extends BaseActivity {
     }
 
     /**
-     * A download that finishes while this screen is paused is not seen here, so it is neither
-     * encrypted nor opened. isRegistered stops a second unregister, and the catch covers a
-     * receiver that is already gone.
+     * Unregistering here, not in onPause, lets a download that finishes while this screen is
+     * paused still be encrypted and opened. isRegistered stops a second unregister, and the catch
+     * covers a receiver that is already gone.
      */
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         try {
             if (isRegistered) {
                 unregisterReceiver(onComplete);
