@@ -268,7 +268,9 @@ public class IncompleteExamDetailActivity extends AppCompatActivity {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    uploadBitmap(bitmap);
+                    if (bitmap != null) {
+                        uploadBitmap(bitmap);
+                    }
                 } else {
                     Toast.makeText(getApplicationContext(), "Please select image using Gallery ", Toast.LENGTH_SHORT).show();
                 }
@@ -288,7 +290,9 @@ public class IncompleteExamDetailActivity extends AppCompatActivity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            uploadBitmap(bitmap);
+            if (bitmap != null) {
+                uploadBitmap(bitmap);
+            }
         }
 
         // Results for request code 123 from SeeFullImage fall through to here with no handling.

@@ -483,7 +483,11 @@ public class AddExamActivity extends AppCompatActivity implements ImageAdapter.C
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    uploadBitmap(bitmap);
+                    if (bitmap != null) {
+                        uploadBitmap(bitmap);
+                    } else {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.imagealert), Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     Toast.makeText(getApplicationContext(), "Please select image using Gallery ", Toast.LENGTH_SHORT).show();
                 }
@@ -520,7 +524,15 @@ public class AddExamActivity extends AppCompatActivity implements ImageAdapter.C
                     e.printStackTrace();
                 }
 
-                uploadBitmap(bitmap);
+                if (bitmap != null) {
+
+                    uploadBitmap(bitmap);
+
+                } else {
+
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.imagealert), Toast.LENGTH_LONG).show();
+
+                }
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -388,7 +388,11 @@ public class AddOmrActivity extends AppCompatActivity {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    uploadBitmap(bitmap);
+                    if (bitmap != null) {
+                        uploadBitmap(bitmap);
+                    } else {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.imagealert), Toast.LENGTH_LONG).show();
+                    }
 
                 }
             }

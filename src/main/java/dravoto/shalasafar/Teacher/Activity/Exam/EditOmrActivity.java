@@ -435,7 +435,11 @@ public class EditOmrActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    uploadBitmap(bitmap);
+                    if (bitmap != null) {
+                        uploadBitmap(bitmap);
+                    } else {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.imagealert), Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     Toast.makeText(getApplicationContext(), "Please select image using Gallery ", Toast.LENGTH_SHORT).show();
                 }
@@ -465,7 +469,11 @@ public class EditOmrActivity extends AppCompatActivity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                uploadBitmap(bitmap);
+                if (bitmap != null) {
+                    uploadBitmap(bitmap);
+                } else {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.imagealert), Toast.LENGTH_LONG).show();
+                }
             }
         }
         super.onActivityResult(requestCode, resultCode, intent);

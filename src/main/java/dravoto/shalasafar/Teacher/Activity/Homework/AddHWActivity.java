@@ -250,7 +250,9 @@ public class AddHWActivity extends AppCompatActivity {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    uploadBitmap(bitmap);
+                    if (bitmap != null) {
+                        uploadBitmap(bitmap);
+                    }
                 } else {
                     Toast.makeText(getApplicationContext(), "Please select image using Gallery ", Toast.LENGTH_SHORT).show();
                 }
@@ -270,7 +272,9 @@ public class AddHWActivity extends AppCompatActivity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                uploadBitmap(bitmap);
+                if (bitmap != null) {
+                    uploadBitmap(bitmap);
+                }
             }
 
         }
