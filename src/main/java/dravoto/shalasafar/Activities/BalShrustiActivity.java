@@ -90,6 +90,14 @@ public class BalShrustiActivity extends BaseActivity {
         CallApi();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void CallApi() {
         CommanFuncation.showProgress(BalShrustiActivity.this);
         requestQueue = Volley.newRequestQueue(BalShrustiActivity.this);

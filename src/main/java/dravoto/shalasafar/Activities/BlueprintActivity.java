@@ -520,6 +520,9 @@ public class BlueprintActivity extends BaseActivity {
     }
     @Override
     protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
         try {
             // The flag avoids unregistering a receiver that is not registered, which throws

@@ -86,6 +86,14 @@ public class CalenderActivity extends BaseActivity {
         calenderRecycler=findViewById(R.id.samachar);
         CallApi();
     }
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Same request and response handling as BlueprintActivity, but only board_id and medium_id are
      * sent.

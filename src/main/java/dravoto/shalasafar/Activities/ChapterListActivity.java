@@ -85,6 +85,14 @@ public class ChapterListActivity extends BaseActivity {
         chapterListAPI();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void chapterListAPI() {
         CommanFuncation.showProgress(ChapterListActivity.this);
         // Each call builds a new request queue.

@@ -88,6 +88,14 @@ public class EassayActivity extends BaseActivity {
         CallApi();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void CallApi() {
         CommanFuncation.showProgress(EassayActivity.this);
         requestQueue = Volley.newRequestQueue(EassayActivity.this);

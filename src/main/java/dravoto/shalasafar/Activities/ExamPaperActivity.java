@@ -379,6 +379,9 @@ public class ExamPaperActivity extends BaseActivity {
     }
     @Override
     protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
 
         try {

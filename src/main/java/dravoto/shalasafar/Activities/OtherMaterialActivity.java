@@ -450,6 +450,9 @@ public class OtherMaterialActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
         try {
             if (isRegistered) {

@@ -306,6 +306,9 @@ public class PathyapustakActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
         try {
 

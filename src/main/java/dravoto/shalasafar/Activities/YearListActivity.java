@@ -94,6 +94,14 @@ public class YearListActivity extends BaseActivity {
         CallApi();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void CallApi() {
         CommanFuncation.showProgress(YearListActivity.this);
         requestQueue = Volley.newRequestQueue(YearListActivity.this);
