@@ -782,7 +782,7 @@ public class AddHWActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("auth_key", SharedPref.getStringValue(AddHWActivity.this, "auth_key", ""));
                 params.put("api_key", SharedPref.read(SharedPref.USER_API_KEY, ""));
-                params.put("data_id", SharedPref.read(SharedPref.board_id, ""));
+                params.put("data_id", data_id);
                 return params;
             }
 
