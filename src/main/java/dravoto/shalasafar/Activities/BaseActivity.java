@@ -39,10 +39,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @SuppressLint("RestrictedApi")
-    public void setActionBar(Toolbar toolbar, boolean countbtn){
+    public void setActionBar(Toolbar toolbar, boolean showHomeButton){
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(countbtn);
-        getSupportActionBar().setDisplayShowTitleEnabled(countbtn);
-        getSupportActionBar().setHomeButtonEnabled(countbtn);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(showHomeButton);
+        getSupportActionBar().setDisplayShowTitleEnabled(showHomeButton);
+        getSupportActionBar().setHomeButtonEnabled(showHomeButton);
     }
 }

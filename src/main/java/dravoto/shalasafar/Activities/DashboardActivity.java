@@ -96,7 +96,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
      */
     int currentPage = 0;
     Timer swipeTimer;
-    String[] StringArray = null;
+    String[] tileTitles = null;
     /**
      * These six icons pair with the first six dashboard titles and with home grid positions 0 to 5
      * in GetAllchild.
@@ -221,13 +221,13 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         // On first launch both language keys are seeded with "en" before "lan" is read for
-        // Const.getSet.
+        // Const.applyLanguage.
         if (SharedPref.read("setLanguage", "").equalsIgnoreCase("")) {
             SharedPref.write("setLanguage", "en");
             SharedPref.write("lan", "en");
         }
         CommanFuncation.closeAllScreens();
-        Const.getSet(DashboardActivity.this, SharedPref.read("lan", ""));
+        Const.applyLanguage(DashboardActivity.this, SharedPref.read("lan", ""));
         setContentView(R.layout.dashboard);
         CommanFuncation.addActivities("DashboardActivity", this);
         childList = new ArrayList<>();
@@ -277,8 +277,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         nestedScrollView = findViewById(R.id.scrollView);
         vp_liveLacture = findViewById(R.id.vp_liveLacture);
         backgroundImage = findViewById(R.id.backgroundImage);
-        StringArray = new String[getResources().getStringArray(R.array.dashboard).length];
-        StringArray = getResources().getStringArray(R.array.dashboard);
+        tileTitles = new String[getResources().getStringArray(R.array.dashboard).length];
+        tileTitles = getResources().getStringArray(R.array.dashboard);
         recyclerView = findViewById(R.id.recyclerHome);
         addchild = findViewById(R.id.addchild);
         addchild.setVisibility(View.GONE);
@@ -396,10 +396,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void selectItem(int position) {
-        // StringArray[position] is read before any branch. R.array.dashboard therefore needs at
+        // tileTitles[position] is read before any branch. R.array.dashboard therefore needs at
         // least as many entries as the 10 navigation rows, or tapping a later drawer row throws
         // ArrayIndexOutOfBoundsException.
-        String title = StringArray[position];
+        String title = tileTitles[position];
 
         // Positions 0 and 9 finish the dashboard. Other positions leave it on the back stack under
         // the opened screen. Positions 5 and 8 start directly; the rest go through
@@ -662,31 +662,31 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                         }.getType();
                         // Positions 0 to 5 mirror selectItem. Position 0 finishes the dashboard, 5
                         // starts directly, and the rest go through showInterstitialAds.
-                        homeAdapter = new HomeAdapter(DashboardActivity.this, StringArray, ImageArray, new HomeAdapter.OnClickListner() {
+                        homeAdapter = new HomeAdapter(DashboardActivity.this, tileTitles, ImageArray, new HomeAdapter.OnClickListner() {
                             @Override
                             public void onClick(int position) {
                                 if (position == 0) {
                                     intent = new Intent(DashboardActivity.this, AllSubjectActivity.class);
-                                    intent.putExtra("title", StringArray[position]);
+                                    intent.putExtra("title", tileTitles[position]);
                                     startActivity(intent);
                                     finish();
                                 } else if (position == 1) {
                                     intent = new Intent(DashboardActivity.this, SamacharActivity.class);
-                                    intent.putExtra("title", StringArray[position]);
+                                    intent.putExtra("title", tileTitles[position]);
                                     showInterstitialAds();
 
                                 } else if (position == 2) {
                                     intent = new Intent(DashboardActivity.this, CalenderActivity.class);
-                                    intent.putExtra("title", StringArray[position]);
+                                    intent.putExtra("title", tileTitles[position]);
                                     showInterstitialAds();
                                 } else if (position == 3) {
                                     intent = new Intent(DashboardActivity.this, BalShrustiActivity.class);
-                                    intent.putExtra("title", StringArray[position]);
+                                    intent.putExtra("title", tileTitles[position]);
                                     intent.putExtra("click", "1");
                                     showInterstitialAds();
                                 } else if (position == 4) {
                                     intent = new Intent(DashboardActivity.this, CreditActivity.class);
-                                    intent.putExtra("title", StringArray[position]);
+                                    intent.putExtra("title", tileTitles[position]);
                                     showInterstitialAds();
                                 } else if (position == 5) {
                                     intent = new Intent(DashboardActivity.this, FeedbackActivity.class);

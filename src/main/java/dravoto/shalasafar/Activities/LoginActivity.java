@@ -217,8 +217,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
 
             case R.id.btn_send:
-                if (getFValidation()) {
-                    CallFApi();
+                if (getForgotPasswordValidation()) {
+                    CallForgotPasswordApi();
                 }
                 break;
 
@@ -304,7 +304,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    private void CallFApi() {
+    private void CallForgotPasswordApi() {
         CommanFuncation.showProgress(this);
         requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, SharedPref.base_URL + SharedPref.forget_password,
@@ -342,7 +342,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("auth_key", SharedPref.getStringValue(getApplicationContext(), "auth_key", ""));
-                // user was filled by getFValidation just before this request was queued.
+                // user was filled by getForgotPasswordValidation just before this request was queued.
                 params.put("mobile_no", user);
                 return params;
             }
@@ -412,7 +412,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * Forgot-password accepts any text of 10 or more characters, with no upper limit and no
      * character checks. An 11-character entry passes here but would fail getValidation.
      */
-    private boolean getFValidation() {
+    private boolean getForgotPasswordValidation() {
         user = username.getText().toString();
 
         if (user.equals("") || user.equals(null) || user.length() < 10) {

@@ -101,8 +101,8 @@ public class NotificationActivity extends BaseActivity {
                                 Type listType = new TypeToken<List<Notification>>() {
                                 }.getType();
 
-                                List<Notification> catDatas = gson.fromJson(jsonObject.optJSONArray("result").toString(), listType);
-                                NotificationAdapter adapter = new NotificationAdapter(NotificationActivity.this, catDatas);
+                                List<Notification> notifications = gson.fromJson(jsonObject.optJSONArray("result").toString(), listType);
+                                NotificationAdapter adapter = new NotificationAdapter(NotificationActivity.this, notifications);
                                 recycler.setLayoutManager(new GridLayoutManager(NotificationActivity.this, 1));
                                 recycler.setAdapter(adapter);
                             } else if (jsonObject.getString("message").contains("Unauthorized")) {

@@ -324,7 +324,7 @@ public class OldPaperActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             try {
                 FileEncryptor crypto = new FileEncryptor();
                 // The plain file in Downloads is encrypted into the app folder under the same
@@ -338,10 +338,10 @@ public class OldPaperActivity extends BaseActivity {
             return null;
         }
         @Override
-        protected void onPostExecute(String aurl) {
-            super.onPostExecute(aurl);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // On success the plain copy is removed and the viewer gets only the filename.
-            if (aurl != null){
+            if (result != null){
                 File removeFile = new File(subfolder + filename);
                 removeFile.delete();
 

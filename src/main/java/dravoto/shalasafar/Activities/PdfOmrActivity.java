@@ -352,14 +352,14 @@ public class PdfOmrActivity extends BaseActivity {
     public void IntentActivity() {
         pause();
         int count = 0, total = 0;
-        List<String> l_valuess = omrAdapter.getValues();
-        for (int iii = 0; iii < l_valuess.size(); iii++) {
-            if (iii < omrList.size()) {
-                if (omrList.get(iii).equals(l_valuess.get(iii))) {
-                    if (!omrList.get(iii).equals("0"))
+        List<String> answers = omrAdapter.getValues();
+        for (int k = 0; k < answers.size(); k++) {
+            if (k < omrList.size()) {
+                if (omrList.get(k).equals(answers.get(k))) {
+                    if (!omrList.get(k).equals("0"))
                         count++;
                 }
-                if (!l_valuess.get(iii).equals("0"))
+                if (!answers.get(k).equals("0"))
                     total++;
             }
         }
@@ -378,8 +378,8 @@ public class PdfOmrActivity extends BaseActivity {
         diff = (String.format("%02d",diffMinutes)+":"+ String.format("%02d",diffSeconds));
         ExamStart = start;
         ExamEnd = end;
-        int Number =Integer.parseInt(examPaper.getPerQuestionMark());
-        int CorrectMarks =(count* Number);
+        int perQuestionMark =Integer.parseInt(examPaper.getPerQuestionMark());
+        int CorrectMarks =(count* perQuestionMark);
         Correct= String.valueOf(count);
         Attempted= String.valueOf(total);
         Wrong =String.valueOf(total - count);

@@ -372,7 +372,7 @@ public class PracticeExamActivity extends BaseActivity {
                             position++;
                             // Restores the options and labels hidden by a hint on the previous
                             // question.
-                            getvisibility();
+                            showAllOptions();
                             if (position < Integer.parseInt(NO_OF_QUESTION)) {
                                 loadWebView();
 
@@ -866,7 +866,7 @@ public class PracticeExamActivity extends BaseActivity {
         done = findViewById(R.id.done);
         setTabLayout();
         // All options start visible. Only a hint hides any of them.
-        getvisibility();
+        showAllOptions();
 
     }
 
@@ -946,7 +946,7 @@ public class PracticeExamActivity extends BaseActivity {
 
     }
 
-    private void getvisibility() {
+    private void showAllOptions() {
         wv2.setVisibility(View.VISIBLE);
         wv3.setVisibility(View.VISIBLE);
         wv4.setVisibility(View.VISIBLE);

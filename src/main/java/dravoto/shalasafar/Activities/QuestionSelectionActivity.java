@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QuestionSelectionActivity extends BaseActivity implements View.OnClickListener {
-    AppCompatSpinner ChRecyclerview, markSpinner, levelSpinner;
+    AppCompatSpinner chapterSpinner, markSpinner, levelSpinner;
     Button next;
     EditText NoOfQuestions, NoOfMinutes;
     ImageView back;
@@ -86,7 +86,7 @@ public class QuestionSelectionActivity extends BaseActivity implements View.OnCl
         CommanFuncation.addActivities("QuestionSelectionActivity", this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setActionBar(toolbar, false);
-        ChRecyclerview = findViewById(R.id.chRecycler);
+        chapterSpinner = findViewById(R.id.chRecycler);
         markSpinner = findViewById(R.id.mark);
         NoOfQuestions = findViewById(R.id.NoOfQuestion);
         NoOfMinutes = findViewById(R.id.NoOfMinute);
@@ -136,13 +136,13 @@ public class QuestionSelectionActivity extends BaseActivity implements View.OnCl
 
             }
         });
-        ChRecyclerview.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        chapterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i!=0){
                     // chapterList keeps its placeholder at index 0, so the spinner position
                     // indexes it directly with no offset, unlike the level spinner.
-                    chapter = chapterList.get(ChRecyclerview.getSelectedItemPosition());
+                    chapter = chapterList.get(chapterSpinner.getSelectedItemPosition());
                     chapter_id = chapter.getId();
                 }
             }
@@ -187,7 +187,7 @@ public class QuestionSelectionActivity extends BaseActivity implements View.OnCl
                             JSONObject obj = new JSONObject(response);
                             if (obj.getString("code").equals("1")) {
                                 Gson gson = new Gson();
-                                Type empTypeleaderBord = new TypeToken<List<ChapterQuestions>>() {
+                                Type listType = new TypeToken<List<ChapterQuestions>>() {
                                 }.getType();
 
                                 ChapterQuestions chapterQuestions = new ChapterQuestions();
@@ -198,10 +198,10 @@ public class QuestionSelectionActivity extends BaseActivity implements View.OnCl
                                 chapterList.clear();
                                 chapterQuestions.setId("0");
                                 chapterList.add(0, chapterQuestions);
-                                List<ChapterQuestions> chapte = gson.fromJson(obj.optJSONArray("result").toString(), empTypeleaderBord);
-                                chapterList.addAll(chapte);
+                                List<ChapterQuestions> chapters = gson.fromJson(obj.optJSONArray("result").toString(), listType);
+                                chapterList.addAll(chapters);
                                 ChaprerSpinnerAdapter customAdapter=new ChaprerSpinnerAdapter(QuestionSelectionActivity.this, R.layout.item_chspin, R.id.chname, chapterList);
-                                ChRecyclerview.setAdapter(customAdapter);
+                                chapterSpinner.setAdapter(customAdapter);
                             } else {
                                 // A message containing "Unauthorized" clears the logged-in flag
                                 // and sends the user to LoginActivity. Any other failure message
@@ -259,9 +259,9 @@ public class QuestionSelectionActivity extends BaseActivity implements View.OnCl
                             JSONObject obj = new JSONObject(response);
                             if (obj.getString("code").equals("1")) {
                                 Gson gson = new Gson();
-                                Type empTypeleaderBord = new TypeToken<List<Level>>() {
+                                Type listType = new TypeToken<List<Level>>() {
                                 }.getType();
-                                levels = gson.fromJson(obj.optJSONArray("result").toString(), empTypeleaderBord);
+                                levels = gson.fromJson(obj.optJSONArray("result").toString(), listType);
                                 // One slot more than levels so the prompt can sit at index 0. For
                                 // example, 3 levels give an array of 4: the prompt at 0 and levels
                                 // 0..2 at 1..3.
@@ -323,9 +323,9 @@ public class QuestionSelectionActivity extends BaseActivity implements View.OnCl
                             JSONObject obj = new JSONObject(response);
                             if (obj.getString("code").equals("1")) {
                                 Gson gson = new Gson();
-                                Type empTypeleaderBord = new TypeToken<List<Questions>>() {
+                                Type listType = new TypeToken<List<Questions>>() {
                                 }.getType();
-                                questionsList = gson.fromJson(obj.optJSONArray("result").toString(), empTypeleaderBord);
+                                questionsList = gson.fromJson(obj.optJSONArray("result").toString(), listType);
                                 // Gson's fromJson can return null, for example for a JSON null.
                                 // Null and empty results both end in the "no data" message.
                                 if (questionsList != null) {
@@ -394,7 +394,7 @@ public class QuestionSelectionActivity extends BaseActivity implements View.OnCl
                 // With the prompt row selected, chapter_id is left out of the request entirely.
                 // chapter_id may still hold an earlier choice, so the position is checked instead
                 // of the field.
-                if (ChRecyclerview.getSelectedItemPosition() != 0) {
+                if (chapterSpinner.getSelectedItemPosition() != 0) {
                         MyData.put("chapter_id", chapter_id);
                  }
 
@@ -440,7 +440,7 @@ public class QuestionSelectionActivity extends BaseActivity implements View.OnCl
     public void onClick(View view) {
         if (view.getId() == R.id.btn_next) {
             if (getValidation()) {
-                if (ChRecyclerview.getSelectedItemPosition() != 0) {
+                if (chapterSpinner.getSelectedItemPosition() != 0) {
 
                     // chapter is the entry chosen in the chapter spinner. The requested count must
                     // not exceed that chapter's number_of_question.
@@ -452,7 +452,7 @@ public class QuestionSelectionActivity extends BaseActivity implements View.OnCl
                         CommanFuncation.tostMessage(QuestionSelectionActivity.this, getResources().getString(R.string.selectvalid), false);
                     }
                 }
-                else if (ChRecyclerview.getSelectedItemPosition() == 0) {
+                else if (chapterSpinner.getSelectedItemPosition() == 0) {
                     // no chapter chosen: compare against the total over all chapters
                     int total =0;
                     // This sums every entry of chapterList, including the placeholder at index 0.

@@ -213,7 +213,7 @@ public class SettingsActivity extends BaseActivity implements Animation.Animatio
         // With no saved language the value is empty, none of the branches below matches, and no
         // radio button is checked.
         lanValue = SharedPref.read("lan", "");
-        Const.getSet(this, lanValue);
+        Const.applyLanguage(this, lanValue);
         // The radios are restored before the group listener is attached further down, so restoring
         // them does not write the value back to "lan".
         if (SharedPref.read("lan", "").equals("en")) {
@@ -231,7 +231,7 @@ public class SettingsActivity extends BaseActivity implements Animation.Animatio
         }
 
 
-        Const.getSet(this, lanValue);
+        Const.applyLanguage(this, lanValue);
 
         // No entry animation, so the restart from the apply button shows no transition.
         overridePendingTransition(0, 0);
@@ -269,7 +269,7 @@ public class SettingsActivity extends BaseActivity implements Animation.Animatio
 
     /**
      * Reads both fields into oldPass and newPass, which the reset request sends, so this must run
-     * before CallFApi. The old password is checked first, and the first empty field gets the error
+     * before CallResetPasswordApi. The old password is checked first, and the first empty field gets the error
      * and the focus. Input made only of spaces counts as filled.
      */
     private boolean getValidation() {
@@ -293,7 +293,7 @@ public class SettingsActivity extends BaseActivity implements Animation.Animatio
      * below. Code "1" with any other message shows the not-successful toast; any other code shows
      * the check-credentials toast.
      */
-    private void CallFApi() {
+    private void CallResetPasswordApi() {
 
         CommanFuncation.showProgress(SettingsActivity.this);
         RequestQueue requestQueue = Volley.newRequestQueue(SettingsActivity.this);
@@ -359,7 +359,7 @@ public class SettingsActivity extends BaseActivity implements Animation.Animatio
 
 
     /**
-     * Same request shape as CallFApi, but it sends only the two keys. The message is compared with
+     * Same request shape as CallResetPasswordApi, but it sends only the two keys. The message is compared with
      * the selectlanguage string in the current app language. On a match it shows the reset toast,
      * clears IS_RESET and goes to the dashboard.
      */
@@ -445,7 +445,7 @@ public class SettingsActivity extends BaseActivity implements Animation.Animatio
         switch (v.getId()) {
             case R.id.btn_reset:
                 if (getValidation()) {
-                    CallFApi();
+                    CallResetPasswordApi();
                 }
                 break;
             case R.id.npassOff:
@@ -491,7 +491,7 @@ public class SettingsActivity extends BaseActivity implements Animation.Animatio
                     english.setChecked(false);
                     gujarati.setChecked(false);
                 }
-                Const.getSet(this, lanValue);
+                Const.applyLanguage(this, lanValue);
                 // restarts this screen without transition so the new language applies
                 finish();
                 overridePendingTransition(0, 0);

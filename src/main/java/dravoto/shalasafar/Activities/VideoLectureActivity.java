@@ -43,7 +43,7 @@ public class VideoLectureActivity extends BaseActivity {
 
     RecyclerView recycler;
     LinearLayout ll_norecord;
-    AppCompatTextView AppCompatTextView, title1;
+    AppCompatTextView chapterName, title1;
     String title;
     ImageView share, download, back;
     Intent intent = null;
@@ -72,7 +72,7 @@ public class VideoLectureActivity extends BaseActivity {
         CommanFuncation.addActivities("VideoLectureActivity", this);
 
 
-        AppCompatTextView = findViewById(R.id.chname);
+        chapterName = findViewById(R.id.chname);
         ll_norecord = findViewById(R.id.ll_norecord);
         recycler = findViewById(R.id.recycler);
         title = getIntent().getStringExtra("title");

@@ -443,8 +443,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.CustomViewHold
                         }.getType();
                         // The whole response object is mapped onto Homework, and "result" is taken
                         // from it. Fields that do not match the model are ignored by Gson.
-                        Homework menuCategory = gson.fromJson(res.toString(), type);
-                        Homework.Result result = menuCategory.getResult();
+                        Homework homework = gson.fromJson(res.toString(), type);
+                        Homework.Result result = homework.getResult();
 
                         Intent intent = new Intent(activity, HomeworkActivity.class);
                         intent.putExtra("title", title);

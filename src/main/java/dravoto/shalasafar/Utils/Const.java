@@ -12,7 +12,7 @@ public class Const {
      * Applies a language code ("en", "gu" or "hi") to the context's resources. An empty code
      * leaves the current language.
      */
-    public static void getSet(Context context, String lang) {
+    public static void applyLanguage(Context context, String lang) {
         if (lang == null || lang.isEmpty()) {
             return;
         }

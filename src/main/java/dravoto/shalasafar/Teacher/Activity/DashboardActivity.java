@@ -99,7 +99,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
      */
     static boolean active = false;
     RecyclerView recyclerView;
-    String[] StringArray = null;
+    String[] tileTitles = null;
     TextView tv_appversion;
     int currentPage = 0;
     private Timer timer;
@@ -197,7 +197,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         }
 
         // Gets the language code before setContentView inflates the layout.
-        Const.getSet(this, SharedPref.read("lan", ""));
+        Const.applyLanguage(this, SharedPref.read("lan", ""));
         setContentView(R.layout.acticity_teacher_dashboard);
         SharedPref.init(this);
         CommanFuncation.addActivities("DashboardActivityT", DashboardActivity.this);
@@ -243,8 +243,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         nestedScrollView = findViewById(R.id.scrollView);
         backgroundImage = findViewById(R.id.backgroundImage);
-        StringArray = new String[getResources().getStringArray(R.array.teacher_dashboard).length];
-        StringArray = getResources().getStringArray(R.array.teacher_dashboard);
+        tileTitles = new String[getResources().getStringArray(R.array.teacher_dashboard).length];
+        tileTitles = getResources().getStringArray(R.array.teacher_dashboard);
         recyclerView = findViewById(R.id.recyclerHome);
 
         setViewpagerItem();
@@ -261,21 +261,21 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         // Positions 2 to 5 open FilterActivity with tags "0" to "3" and then finish this screen.
         // Position 8 shares the store link, and position 9 logs out.
-        HomeAdapter homeAdapter = new HomeAdapter(this, StringArray, ImageArray, new HomeAdapter.OnClickListner() {
+        HomeAdapter homeAdapter = new HomeAdapter(this, tileTitles, ImageArray, new HomeAdapter.OnClickListner() {
             @Override
             public void onClick(final int position) {
                 if (position == 0) {
                     intent = new Intent(DashboardActivity.this, SamacharActivity.class);
-                    intent.putExtra("title", StringArray[position]);
+                    intent.putExtra("title", tileTitles[position]);
                     startActivity(intent);
 
                 } else if (position == 1) {
                     intent = new Intent(DashboardActivity.this, CreditActivity.class);
-                    intent.putExtra("title", StringArray[position]);
+                    intent.putExtra("title", tileTitles[position]);
                     startActivity(intent);
                 } else if (position==2) {
                     intent = new Intent(DashboardActivity.this, FilterActivity.class);
-                    intent.putExtra("title", StringArray[position]);
+                    intent.putExtra("title", tileTitles[position]);
                     intent.putExtra("tag","0");
                     startActivity(intent);
                     // Finishing here keeps the dashboard off the back stack underneath the filter
@@ -284,21 +284,21 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 }
                 else if (position==3) {
                     intent = new Intent(DashboardActivity.this, FilterActivity.class);
-                    intent.putExtra("title", StringArray[position]);
+                    intent.putExtra("title", tileTitles[position]);
                     intent.putExtra("tag","1");
                     startActivity(intent);
                     finish();
                 }
                 else if (position==4) {
                     intent = new Intent(DashboardActivity.this, FilterActivity.class);
-                    intent.putExtra("title", StringArray[position]);
+                    intent.putExtra("title", tileTitles[position]);
                     intent.putExtra("tag","2");
                     startActivity(intent);
                     finish();
                 }
                 else if (position==5) {
                     intent = new Intent(DashboardActivity.this, FilterActivity.class);
-                    intent.putExtra("title", StringArray[position]);
+                    intent.putExtra("title", tileTitles[position]);
                     intent.putExtra("tag","3");
                     startActivity(intent);
                     finish();
@@ -309,7 +309,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
                 } else if (position == 7) {
                     intent = new Intent(DashboardActivity.this, NotificationActivity.class);
-                    intent.putExtra("title", StringArray[position]);
+                    intent.putExtra("title", tileTitles[position]);
                     startActivity(intent);
                 } else if (position == 8) {
                     // Any exception from starting the share chooser is swallowed, with no message
@@ -446,45 +446,45 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Handles drawer rows with the same position-to-action mapping as the tile grid. The title is
-     * read from StringArray (teacher_dashboard), not from the drawer labels, and it is read first
+     * read from tileTitles (teacher_dashboard), not from the drawer labels, and it is read first
      * for every row. teacher_dashboard therefore needs at least ten entries, or tapping the later
      * rows throws ArrayIndexOutOfBoundsException.
      */
     private void selectItem(int position) {
-        String ch = StringArray[position];
+        String title = tileTitles[position];
         if (position == 0) {
             intent = new Intent(DashboardActivity.this, SamacharActivity.class);
-            intent.putExtra("title", ch);
+            intent.putExtra("title", title);
             startActivity(intent);
 
         } else if (position == 1) {
             intent = new Intent(DashboardActivity.this, CreditActivity.class);
-            intent.putExtra("title", ch);
+            intent.putExtra("title", title);
             startActivity(intent);
         } else if (position==2) {
             intent = new Intent(DashboardActivity.this, FilterActivity.class);
-            intent.putExtra("title", StringArray[position]);
+            intent.putExtra("title", tileTitles[position]);
             intent.putExtra("tag","0");
             startActivity(intent);
             finish();
         }
         else if(position==3){
             intent = new Intent(DashboardActivity.this, FilterActivity.class);
-            intent.putExtra("title", StringArray[position]);
+            intent.putExtra("title", tileTitles[position]);
             intent.putExtra("tag","1");
             startActivity(intent);
             finish();
         }
         else if (position==4) {
             intent = new Intent(DashboardActivity.this, FilterActivity.class);
-            intent.putExtra("title", StringArray[position]);
+            intent.putExtra("title", tileTitles[position]);
             intent.putExtra("tag","2");
             startActivity(intent);
             finish();
         }
         else if (position==5) {
             intent = new Intent(DashboardActivity.this, FilterActivity.class);
-            intent.putExtra("title", StringArray[position]);
+            intent.putExtra("title", tileTitles[position]);
             intent.putExtra("tag","3");
             startActivity(intent);
             finish();
@@ -495,7 +495,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         } else if (position == 7) {
             intent = new Intent(DashboardActivity.this, NotificationActivity.class);
-            intent.putExtra("title", ch);
+            intent.putExtra("title", title);
             startActivity(intent);
         } else if (position == 8) {
             try {
@@ -624,8 +624,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
                     TextView rate = dialogView.findViewById(R.id.rate);
                     TextView later = dialogView.findViewById(R.id.later);
-                    TextView btranslate = dialogView.findViewById(R.id.update);
-                    btranslate.setOnClickListener(new View.OnClickListener() {
+                    TextView update = dialogView.findViewById(R.id.update);
+                    update.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             alertDialog.dismiss();

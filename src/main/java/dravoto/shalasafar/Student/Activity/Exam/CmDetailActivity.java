@@ -282,14 +282,14 @@ public class CmDetailActivity extends AppCompatActivity {
                                                     // stays 0 until then.
                                                     dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
                                                 }
-                                                final int dl_progresss = dl_progress;
+                                                final int progress = dl_progress;
                                                 CmDetailActivity.this.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        mProgressBar.setProgress((int) dl_progresss);
+                                                        mProgressBar.setProgress(progress);
                                                         // Converting to double makes the text read like
                                                         // "25.0 %".
-                                                        double downloadPer = (double) dl_progresss;
+                                                        double downloadPer = (double) progress;
                                                         nf_percentage.setText(getResources().getString(R.string.downloading) + " (" + downloadPer + " %)");
                                                     }
                                                 });

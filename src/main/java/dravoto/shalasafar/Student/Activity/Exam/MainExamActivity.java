@@ -302,18 +302,18 @@ public class MainExamActivity extends BaseActivity {
                                 Gson g = new Gson();
                                 Type type = new TypeToken<Exam>() {
                                 }.getType();
-                               Exam assignment = g.fromJson(jsonObj.optJSONObject("result").toString(), type);
+                               Exam exams = g.fromJson(jsonObj.optJSONObject("result").toString(), type);
                                 // A missing list in the result is replaced by an empty one, so the
                                 // fragments never receive null.
-                                if(assignment.getCompleted()==null){
+                                if(exams.getCompleted()==null){
                                     completedList =new ArrayList<>();
                                 }else {
-                                    completedList =assignment.getCompleted();
+                                    completedList =exams.getCompleted();
                                 }
-                                if(assignment.getIncomplete()==null){
+                                if(exams.getIncomplete()==null){
                                     incompletedList =new ArrayList<>();
                                 }else {
-                                    incompletedList =assignment.getIncomplete();
+                                    incompletedList =exams.getIncomplete();
                                 }
 
 

@@ -303,7 +303,7 @@ public class HomeworkActivity extends BaseActivity {
         if (queue == null) {
             queue = Volley.newRequestQueue(this);
         }
-        StringRequest kol = new StringRequest(Request.Method.POST, SharedPref.base_URL + SharedPref.get_all_homework_check, new Response.Listener<String>() {
+        StringRequest homeworkRequest = new StringRequest(Request.Method.POST, SharedPref.base_URL + SharedPref.get_all_homework_check, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -312,8 +312,8 @@ public class HomeworkActivity extends BaseActivity {
                     JSONObject jObj = new JSONObject(response);
                     // org.json returns a numeric code as its string form, so both 1 and "1" count
                     // as success.
-                    String Success = jObj.getString("code");
-                    if (Success.equals("1")) {
+                    String code = jObj.getString("code");
+                    if (code.equals("1")) {
 
                         Gson gson = new Gson();
                         Type type = new TypeToken<Homework>() {
@@ -395,11 +395,11 @@ public class HomeworkActivity extends BaseActivity {
 
         // The 60 s timeout uses the default retry count. A slow POST may therefore be sent more
         // than once.
-        kol.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        homeworkRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Caching is cleared and disabled so each load, including a date change, reaches the
         // server.
         queue.getCache().clear();
-        kol.setShouldCache(false);
-        queue.add(kol);
+        homeworkRequest.setShouldCache(false);
+        queue.add(homeworkRequest);
     }
 }

@@ -620,15 +620,15 @@ public class IncompleteDtailActivity extends AppCompatActivity implements AddIma
     public void insertHomwork_student_side(final String images) {
         CommanFuncation.showProgress(this);
         RequestQueue queue = Volley.newRequestQueue(this);
-        final String com = SharedPref.base_URL + SharedPref.insert_homework_check;
-        StringRequest strReq = new StringRequest(Request.Method.POST, com, new Response.Listener<String>() {
+        final String url = SharedPref.base_URL + SharedPref.insert_homework_check;
+        StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     CommanFuncation.dismissProgress();
-                    JSONObject subjectjson = new JSONObject(response);
-                    if (subjectjson.optString("code").equals("1")) {
-                        Toast.makeText(IncompleteDtailActivity.this, "" + subjectjson.optString("message"), Toast.LENGTH_SHORT).show();
+                    JSONObject json = new JSONObject(response);
+                    if (json.optString("code").equals("1")) {
+                        Toast.makeText(IncompleteDtailActivity.this, "" + json.optString("message"), Toast.LENGTH_SHORT).show();
                         onBackPressed();
                     }
                 } catch (JSONException e) {

@@ -402,7 +402,7 @@ public class CheckExamActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... videos) {
+        protected String doInBackground(String... params) {
             FileEncryptor fileEncryptor;
             try {
                 fileEncryptor = new FileEncryptor();
@@ -418,12 +418,12 @@ public class CheckExamActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            super.onPostExecute(unused);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             // null means encryption threw. Both the download and any partial output are removed,
             // so the next open downloads again instead of finding a broken copy.
-            if (unused != null) {
+            if (result != null) {
                 File file = new File(subfolder + filename);
                 file.delete();
                 Intent intent = new Intent(CheckExamActivity.this, OmrResultActivity.class);

@@ -398,10 +398,10 @@ public class EditHWActivity extends AppCompatActivity {
     private DatePickerDialog dDatePickerDialog;
 
     public void SelectDate(final EditText editText) throws ParseException {
-        final Calendar cldrr = Calendar.getInstance();
-        int day = cldrr.get(Calendar.DAY_OF_MONTH);
-        int month = cldrr.get(Calendar.MONTH);
-        int year = cldrr.get(Calendar.YEAR);
+        final Calendar calendar = Calendar.getInstance();
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int month = calendar.get(Calendar.MONTH);
+        int year = calendar.get(Calendar.YEAR);
         try {
             // The listener is null because the custom OK button below reads the picker directly.
             dDatePickerDialog = new DatePickerDialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar,

@@ -144,24 +144,24 @@ public class HomeworkActivity extends AppCompatActivity {
                     int year = dDatePickerDialog.getDatePicker().getYear();
                     // DatePicker months are zero-based. Day 5 with month index 2 becomes "05" and
                     // "03", giving "05-03-<year>" on screen.
-                    int monthArray = dDatePickerDialog.getDatePicker().getMonth() + 1;
+                    int month = dDatePickerDialog.getDatePicker().getMonth() + 1;
                     int day = dDatePickerDialog.getDatePicker().getDayOfMonth();
-                    String cc = "0";
+                    String dayText = "0";
                     if (day > 9) {
-                        cc = "" + day;
+                        dayText = "" + day;
                     } else {
-                        cc = "0" + day;
+                        dayText = "0" + day;
                     }
-                    String c1 = "0";
-                    if (monthArray > 9) {
-                        c1 = "" + monthArray;
+                    String monthText = "0";
+                    if (month > 9) {
+                        monthText = "" + month;
                     } else {
-                        c1 = "0" + monthArray;
+                        monthText = "0" + month;
                     }
-                    date.setText(cc + "-" + c1 + "-" + year);
+                    date.setText(dayText + "-" + monthText + "-" + year);
                     // The request uses year-month-day order while the label shows day-month-year,
                     // e.g. "<year>-03-05".
-                    String date1 = year + "-" + c1 + "-" + cc;
+                    String date1 = year + "-" + monthText + "-" + dayText;
                     get_all_Homwork(date1);
                 }
             });
