@@ -490,9 +490,8 @@ public class BlueprintActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                new FileEncryptor();
                 // Source is the plain copy in Downloads; target is the same name in destFile.
-                FileEncryptor.encr("ENCRYPTION_PASSWORD", subfolder + filename, destFile + "/" + filename);
+                FileEncryptor.encrypt("ENCRYPTION_PASSWORD", subfolder + filename, destFile + "/" + filename);
                 // Any non-null result counts as success in onPostExecute.
                 return "success";
             } catch (Exception e) {

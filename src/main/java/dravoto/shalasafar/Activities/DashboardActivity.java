@@ -277,7 +277,6 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         nestedScrollView = findViewById(R.id.scrollView);
         vp_liveLacture = findViewById(R.id.vp_liveLacture);
         backgroundImage = findViewById(R.id.backgroundImage);
-        tileTitles = new String[getResources().getStringArray(R.array.dashboard).length];
         tileTitles = getResources().getStringArray(R.array.dashboard);
         recyclerView = findViewById(R.id.recyclerHome);
         addchild = findViewById(R.id.addchild);

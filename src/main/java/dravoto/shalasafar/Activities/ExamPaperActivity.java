@@ -338,10 +338,9 @@ public class ExamPaperActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                FileEncryptor fe=new FileEncryptor();
                 // The output path is the same file the tap handler checks for, so a successful run
                 // makes later taps skip the download.
-                fe.encr("FILE_PASSWORD_PLACEHOLDER",subfolder + filename, destFile + "/" + filename);
+                FileEncryptor.encrypt("FILE_PASSWORD_PLACEHOLDER",subfolder + filename, destFile + "/" + filename);
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();

@@ -326,10 +326,9 @@ public class OldPaperActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                FileEncryptor crypto = new FileEncryptor();
                 // The plain file in Downloads is encrypted into the app folder under the same
                 // name, which the existence check in the click handler later finds.
-                crypto.encr("ENCRYPTION_PASSWORD", subfolder + filename, destFile + "/" + filename);
+                FileEncryptor.encrypt("ENCRYPTION_PASSWORD", subfolder + filename, destFile + "/" + filename);
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();

@@ -415,9 +415,8 @@ public class OtherMaterialActivity extends BaseActivity {
         protected String doInBackground(String... strings) {
             String result = null;
             try {
-                FileEncryptor encryptor = new FileEncryptor();
                 // Any exception here leaves result null, which onPostExecute treats as failure.
-                encryptor.encr("ENCRYPTION_PASSWORD", subfolder + filename, destFile + "/" + filename);
+                FileEncryptor.encrypt("ENCRYPTION_PASSWORD", subfolder + filename, destFile + "/" + filename);
                 result = "success";
             } catch (Exception e) {
                 e.printStackTrace();

@@ -64,8 +64,7 @@ public class PDFViewerActivity extends AppCompatActivity {
             outfile.mkdirs();
 
         try {
-            new FileDecryptor();
-            FileDecryptor.desc(file.getAbsolutePath(),outfile+"/"+filepath, "ENCRYPTION_PASSWORD");
+            FileDecryptor.decrypt(file.getAbsolutePath(),outfile+"/"+filepath, "ENCRYPTION_PASSWORD");
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -83,7 +82,7 @@ public class PDFViewerActivity extends AppCompatActivity {
 
         webview.loadUrl("file:///android_asset/pdfjs/web/viewer.html?file="+Uri.encode(String.valueOf(new File(outfile+"/"+filepath)), "/")+"#zoom=page-width");
 
-        setTitle(String.valueOf((getIntent().getStringExtra("title")!=null)?getIntent().getStringExtra("title"):""));
+        setTitle((getIntent().getStringExtra("title")!=null)?getIntent().getStringExtra("title"):"");
         setContentView(webview);
     }
 

@@ -338,8 +338,7 @@ public class PathyapustakActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             try {
 
-                new FileEncryptor();
-                FileEncryptor.encr("ENCRYPTION_PASSWORD", subfolder+ filename, destFile+"/"+filename);
+                FileEncryptor.encrypt("ENCRYPTION_PASSWORD", subfolder+ filename, destFile+"/"+filename);
                 return destFile+"/"+filename;
             }catch (Exception e)
             {

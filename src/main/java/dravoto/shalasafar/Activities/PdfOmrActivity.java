@@ -154,7 +154,6 @@ public class PdfOmrActivity extends BaseActivity {
         pageNo = findViewById(R.id.page_no);
         CommanFuncation.addActivities("PdfOmrActivity", this);
         CommanFuncation.showProgress(this);
-        examPaper = new Exam.Incomplete();
         examPaper = (Exam.Incomplete) getIntent().getSerializableExtra("exam");
         if (getIntent().getStringExtra("isImage").equals("yes")) {
             imageList = getIntent().getStringArrayListExtra("teacherList");
@@ -383,7 +382,7 @@ public class PdfOmrActivity extends BaseActivity {
         Correct= String.valueOf(count);
         Attempted= String.valueOf(total);
         Wrong =String.valueOf(total - count);
-        CallApi(String.valueOf(examPaper.getTotalMarks()), String.valueOf(Correct), String.valueOf(CorrectMarks));
+        CallApi(String.valueOf(examPaper.getTotalMarks()), Correct, String.valueOf(CorrectMarks));
     }
 
     void reset() {
@@ -409,8 +408,7 @@ public class PdfOmrActivity extends BaseActivity {
     public void loadWebview() {
         File file = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + filepath);
         try {
-            FileDecryptor fileDecryptor = new FileDecryptor();
-            fileDecryptor.desc(file.getAbsolutePath(), outfile + "/" + filepath, "FILE_PASSWORD_PLACEHOLDER");
+            FileDecryptor.decrypt(file.getAbsolutePath(), outfile + "/" + filepath, "FILE_PASSWORD_PLACEHOLDER");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -544,8 +542,7 @@ boolean isInApp = true;
         @Override
         protected String doInBackground(String... value) {
             try {
-                FileEncryptor fileEncryptor = new FileEncryptor();
-                fileEncryptor.encr("FILE_PASSWORD_PLACEHOLDER", subfolder + filename, destFile + "/" + filename);
+                FileEncryptor.encrypt("FILE_PASSWORD_PLACEHOLDER", subfolder + filename, destFile + "/" + filename);
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();

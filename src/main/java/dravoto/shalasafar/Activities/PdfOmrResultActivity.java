@@ -226,8 +226,7 @@ public class PdfOmrResultActivity extends BaseActivity {
             outfile.mkdirs();
         }
         try {
-            FileDecryptor fileDecryptor = new FileDecryptor();
-            fileDecryptor.desc(file.getAbsolutePath(), outfile + "/" + filepath, "FILE_PASSWORD_PLACEHOLDER");
+            FileDecryptor.decrypt(file.getAbsolutePath(), outfile + "/" + filepath, "FILE_PASSWORD_PLACEHOLDER");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -482,8 +481,7 @@ public class PdfOmrResultActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                FileEncryptor fileEncryptor = new FileEncryptor();
-                fileEncryptor.encr("FILE_PASSWORD_PLACEHOLDER", subfolder + filename, destFile+"/"+ filename);
+                FileEncryptor.encrypt("FILE_PASSWORD_PLACEHOLDER", subfolder + filename, destFile+"/"+ filename);
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();

@@ -128,7 +128,6 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Custom
         }
         // Numbering is 1-based, so position 0 shows "1.".
         holder.qNo.setText((position + 1) + ".");
-        holder.wv_que.getSettings();
         holder.wv_que.setBackgroundColor(activity.getResources().getColor(R.color.theme1));
         // The asset base URL lets relative references in the prefix HTML resolve to files packaged
         // in the app's assets.

@@ -15,7 +15,7 @@ import javax.crypto.spec.IvParameterSpec;
  */
 public class FileDecryptor {
 
-    public static void desc(String inFile, String outFile, String password) throws GeneralSecurityException, IOException {
+    public static void decrypt(String inFile, String outFile, String password) throws GeneralSecurityException, IOException {
         try (DataInputStream in = new DataInputStream(new FileInputStream(inFile))) {
             byte[] salt = new byte[FileEncryptor.SALT_LENGTH];
             byte[] iv = new byte[FileEncryptor.IV_LENGTH];

@@ -43,7 +43,7 @@ public class FileEncryptor {
         out.write(cipher.doFinal());
     }
 
-    public static void encr(String password, String inFile, String outFile) throws GeneralSecurityException, IOException {
+    public static void encrypt(String password, String inFile, String outFile) throws GeneralSecurityException, IOException {
         byte[] salt = new byte[SALT_LENGTH];
         byte[] iv = new byte[IV_LENGTH];
         SecureRandom random = new SecureRandom();

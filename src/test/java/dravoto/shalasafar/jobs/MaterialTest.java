@@ -98,12 +98,12 @@ public class MaterialTest extends AppTest {
         byte[] plain = "%PDF-1.4 some pages".getBytes();
         File in = new File(dir, "in"), enc = new File(dir, "enc"), out = new File(dir, "out");
         Files.write(in.toPath(), plain);
-        FileEncryptor.encr("ENCRYPTION_PASSWORD", in.getPath(), enc.getPath());
+        FileEncryptor.encrypt("ENCRYPTION_PASSWORD", in.getPath(), enc.getPath());
         assertFalse(new String(Files.readAllBytes(enc.toPath())).contains("PDF"));
-        FileDecryptor.desc(enc.getPath(), out.getPath(), "ENCRYPTION_PASSWORD");
+        FileDecryptor.decrypt(enc.getPath(), out.getPath(), "ENCRYPTION_PASSWORD");
         assertArrayEquals(plain, Files.readAllBytes(out.toPath()));
         try {
-            FileDecryptor.desc(enc.getPath(), out.getPath(), "wrong");
+            FileDecryptor.decrypt(enc.getPath(), out.getPath(), "wrong");
             assertFalse(Arrays.equals(plain, Files.readAllBytes(out.toPath())));
         } catch (GeneralSecurityException expected) {
             // the usual end: the padding doesn't check out

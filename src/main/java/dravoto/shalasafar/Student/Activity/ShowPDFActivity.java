@@ -58,7 +58,7 @@ public class ShowPDFActivity extends BaseActivity {
         if (!outfile.exists())
             outfile.mkdirs();
         try {
-            FileDecryptor.desc(file.getAbsolutePath(), outfile + "/" + filename, "FILE_PASSWORD_PLACEHOLDER");
+            FileDecryptor.decrypt(file.getAbsolutePath(), outfile + "/" + filename, "FILE_PASSWORD_PLACEHOLDER");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -271,8 +271,7 @@ public class CompleteExamFragment extends Fragment implements cmExamAdapter.call
         @Override
         protected String doInBackground(String... param) {
             try {
-                new FileEncryptor();
-                FileEncryptor.encr("FILE_PASSWORD_PLACEHOLDER", subfolder + filename, destFile + "/" + filename);
+                FileEncryptor.encrypt("FILE_PASSWORD_PLACEHOLDER", subfolder + filename, destFile + "/" + filename);
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();

@@ -302,8 +302,7 @@ public class InCompleteExamFragment extends Fragment implements incmExamAdapter.
         @Override
         protected String doInBackground(String... strings) {
             try {
-                new FileEncryptor();
-                FileEncryptor.encr("FILE_PASSWORD_PLACEHOLDER",subfolder + filename,
+                FileEncryptor.encrypt("FILE_PASSWORD_PLACEHOLDER",subfolder + filename,
                         destFile+ "/" + filename);
                 return "success";
             } catch (Exception e) {

@@ -243,7 +243,6 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         nestedScrollView = findViewById(R.id.scrollView);
         backgroundImage = findViewById(R.id.backgroundImage);
-        tileTitles = new String[getResources().getStringArray(R.array.teacher_dashboard).length];
         tileTitles = getResources().getStringArray(R.array.teacher_dashboard);
         recyclerView = findViewById(R.id.recyclerHome);
 

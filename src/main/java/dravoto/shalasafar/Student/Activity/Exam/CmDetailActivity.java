@@ -371,10 +371,9 @@ public class CmDetailActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                FileEncryptor fileEncryptor = new FileEncryptor();
                 // It reads the plain file from Downloads and writes the output under the same name
                 // in the app folder. destFile comes from the click handler.
-                fileEncryptor.encr("FILE_PASSWORD_PLACEHOLDER", subfolder + filename, destFile + "/" + filename);
+                FileEncryptor.encrypt("FILE_PASSWORD_PLACEHOLDER", subfolder + filename, destFile + "/" + filename);
 
 
             } catch (Exception e) {

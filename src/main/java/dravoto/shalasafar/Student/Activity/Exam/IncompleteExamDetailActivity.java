@@ -574,7 +574,7 @@ public class IncompleteExamDetailActivity extends AppCompatActivity {
                                 // MainExamActivity with the same subject and title.
                                 onBackPressed();
 
-                            } else if (jsonObject.getString("message").toString().contains("Unauthorized")) {
+                            } else if (jsonObject.getString("message").contains("Unauthorized")) {
                                 SharedPref.write(SharedPref.IS_LOGGED_IN, "false");
 
                                 Intent intent = new Intent(IncompleteExamDetailActivity.this, LoginActivity.class);

@@ -120,7 +120,6 @@ public class PdfTheoryActivity extends BaseActivity {
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         keyguardLock = keyguardManager.newKeyguardLock("name");
         keyguardLock.disableKeyguard();
-        examPaper = new Exam.Incomplete();
         examPaper = (Exam.Incomplete) getIntent().getSerializableExtra("list");
         if (getIntent().getStringExtra("isImage").equals("yes")) {
             imageList = getIntent().getStringArrayListExtra("teacherList");
@@ -409,8 +408,7 @@ public class PdfTheoryActivity extends BaseActivity {
                 getResources().getString(R.string.app_name) + "/" + filepath);
         URL url = null;
         try {
-            new FileDecryptor();
-            FileDecryptor.desc(file.getAbsolutePath(), outfile + "/" + filepath, "FILE_PASSWORD_PLACEHOLDER");
+            FileDecryptor.decrypt(file.getAbsolutePath(), outfile + "/" + filepath, "FILE_PASSWORD_PLACEHOLDER");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -526,8 +524,7 @@ public class PdfTheoryActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                new FileEncryptor();
-                FileEncryptor.encr("FILE_PASSWORD_PLACEHOLDER",
+                FileEncryptor.encrypt("FILE_PASSWORD_PLACEHOLDER",
                         subfolder + filename, destFile + "/" + filename);
                 return "success";
             } catch (Exception e) {

@@ -222,8 +222,7 @@ public class CheckExamActivity extends AppCompatActivity {
     private void intentPdfActivity(OMR list) {
 
         omr = list;
-        List<String> teacherList = new ArrayList<>();
-        teacherList = Arrays.asList(list.getFile_path().split(","));
+        List<String> teacherList = Arrays.asList(list.getFile_path().split(","));
         if (teacherList.size() > 0 && teacherList.get(0).length() < 1) {
             teacherList = new ArrayList<>();
         }
@@ -403,13 +402,11 @@ public class CheckExamActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            FileEncryptor fileEncryptor;
             try {
-                fileEncryptor = new FileEncryptor();
                 String strFileEncryptionKey = "FILE_PASSWORD_PLACEHOLDER";
                 // The source is the unencrypted download, and the target is the copy that
                 // checkfile looks for on later opens.
-                fileEncryptor.encr(strFileEncryptionKey, subfolder + filename, destFile + "/" + filename);
+                FileEncryptor.encrypt(strFileEncryptionKey, subfolder + filename, destFile + "/" + filename);
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();

@@ -598,10 +598,9 @@ public class IncmExamActivity extends AppCompatActivity implements RecyclerAdapt
         protected String doInBackground(String... args) {
 
             try {
-                FileEncryptor crypt = new FileEncryptor();
                 // Source is the Downloads copy and target is the app-folder copy with the same
                 // name, which is the path the existence check before downloading looks for.
-                crypt.encr("FILE_PASSWORD_PLACEHOLDER", subfolder+filename, destFile+"/"+filename);
+                FileEncryptor.encrypt("FILE_PASSWORD_PLACEHOLDER", subfolder+filename, destFile+"/"+filename);
 
                 return "success";
 

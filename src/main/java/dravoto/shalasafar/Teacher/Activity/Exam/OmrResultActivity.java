@@ -183,8 +183,7 @@ public class OmrResultActivity extends BaseActivity {
         }
 
         try {
-            FileDecryptor fileEncryptor = new FileDecryptor();
-            fileEncryptor.desc(mediaFile.getAbsolutePath(), outfile + "/" + filepath, "FILE_PASSWORD_PLACEHOLDER");
+            FileDecryptor.decrypt(mediaFile.getAbsolutePath(), outfile + "/" + filepath, "FILE_PASSWORD_PLACEHOLDER");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -91,8 +91,8 @@ public class AddHWActivity extends AppCompatActivity {
     ViewPager viewPager;
     PagerAdapter sliding_pagerAdapter;
     /**
-     * This value matches the literal 1 checked in onActivityResult. STORAGE_PERMISSION (11) and
-     * GALLARY_REQUESTS (13) must stay different from it and from each other.
+     * STORAGE_PERMISSION (11) and GALLARY_REQUESTS (13) must stay different from this value and
+     * from each other.
      */
     public static final int CAMERA_PIC_REQUEST = 1;
     AlertDialog alertDialog;
@@ -230,9 +230,8 @@ public class AddHWActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         Bitmap bitmap = null;
-        // The literal 1 is CAMERA_PIC_REQUEST. In this branch the intent data is ignored, since
-        // the image lives at imageFilePath.
-        if (requestCode == 1) {
+        // In this branch the intent data is ignored, since the image lives at imageFilePath.
+        if (requestCode == CAMERA_PIC_REQUEST) {
             if (resultCode == RESULT_OK) {
                 if (imageFilePath != null) {
 
