@@ -30,7 +30,7 @@ import dravoto.shalasafar.Utils.SharedPref;
 
 import java.time.Duration;
 
-/** Jobs 1-4: start, log in, register with OTP, log out. */
+/** Start, log in, register with OTP, log out. */
 public class AccountTest extends AppTest {
 
     @Test

@@ -38,7 +38,7 @@ import dravoto.shalasafar.R;
 import dravoto.shalasafar.Student.Activity.Exam.MainExamActivity;
 import dravoto.shalasafar.Student.Activity.Homework.HomeworkActivity;
 
-/** Jobs 5-7: the student dashboard, adding a child, subjects and their menus. */
+/** The student dashboard, adding a child, subjects and their menus. */
 public class DashboardTest extends AppTest {
 
     @Test

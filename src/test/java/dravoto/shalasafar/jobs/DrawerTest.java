@@ -29,7 +29,7 @@ import dravoto.shalasafar.AppTest;
 import dravoto.shalasafar.R;
 import dravoto.shalasafar.Utils.SharedPref;
 
-/** Jobs 18-23: the drawer's notifications, news, calendar, Bal Shrusti, credits and feedback. */
+/** The drawer's notifications, news, calendar, Bal Shrusti, credits and feedback. */
 public class DrawerTest extends AppTest {
 
     @Test

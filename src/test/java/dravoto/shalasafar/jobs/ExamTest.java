@@ -44,7 +44,7 @@ import dravoto.shalasafar.Student.Activity.Exam.StartTheoryExamActivity;
 import dravoto.shalasafar.Student.Activity.SeeFullImage;
 import dravoto.shalasafar.Student.Activity.ShowPDFActivity;
 
-/** Job 16: the student's online exams, OMR and theory. */
+/** The student's online exams, OMR and theory. */
 public class ExamTest extends AppTest {
 
     @Test
@@ -112,7 +112,7 @@ public class ExamTest extends AppTest {
         Activity back = next();
         assertEquals(MainExamActivity.class, back.getClass());
 
-        // the teacher grades it (job 30) through the server's own endpoint
+        // the teacher grades it through the server's own endpoint
         JsonObject paperCheck = post("get_all_theory_paper_check", "api_key", "teacher-key-2", "exam_id", "2")
                 .getAsJsonArray("result").get(0).getAsJsonObject();
         String answer = paperCheck.get("file").getAsString();

@@ -35,7 +35,7 @@ import dravoto.shalasafar.Student.Model.Homework;
 import dravoto.shalasafar.Student.fragment.CompletedFragment;
 import dravoto.shalasafar.Student.fragment.IncompleteFragment;
 
-/** Job 15: the student's homework list, submitting a picture, and a checked item's detail. */
+/** The student's homework list, submitting a picture, and a checked item's detail. */
 public class HomeworkTest extends AppTest {
 
     @Test

@@ -33,7 +33,7 @@ import dravoto.shalasafar.R;
 import dravoto.shalasafar.Utils.FileDecryptor;
 import dravoto.shalasafar.Utils.FileEncryptor;
 
-/** Jobs 8-12: a subject's textbooks, old papers, blueprints, essays and other material. */
+/** A subject's textbooks, old papers, blueprints, essays and other material. */
 public class MaterialTest extends AppTest {
 
     /** Storage granted earlier. */

@@ -30,7 +30,7 @@ import dravoto.shalasafar.Activities.YoutubePlayerActivity;
 import dravoto.shalasafar.AppTest;
 import dravoto.shalasafar.R;
 
-/** Jobs 13-14: video lectures and the practice exam, from a student's subject menu. */
+/** Video lectures and the practice exam, from a student's subject menu. */
 public class PracticeTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import dravoto.shalasafar.AppTest;
 import dravoto.shalasafar.R;
 import dravoto.shalasafar.Utils.SharedPref;
 
-/** Job 24: settings from the drawer: language, notification switch, reset password. */
+/** Settings from the drawer: language, notification switch, reset password. */
 public class SettingsTest extends AppTest {
 
     private Activity settings() {

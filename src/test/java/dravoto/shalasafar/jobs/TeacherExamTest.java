@@ -46,7 +46,7 @@ import dravoto.shalasafar.Teacher.Activity.Exam.IncmExamActivity;
 import dravoto.shalasafar.Teacher.Activity.Exam.OmrResultActivity;
 import dravoto.shalasafar.Teacher.Activity.Homework.CheckHomeworkActivity;
 
-/** Jobs 29-30: the teacher sets, changes and deletes exams, and checks the students' papers. */
+/** The teacher sets, changes and deletes exams, and checks the students' papers. */
 public class TeacherExamTest extends AppTest {
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 

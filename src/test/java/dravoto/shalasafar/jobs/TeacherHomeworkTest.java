@@ -57,7 +57,7 @@ import dravoto.shalasafar.Teacher.Activity.Homework.IncompleteDtailActivity;
 import dravoto.shalasafar.Teacher.Activity.Homework.StuHomeworkListActivity;
 import dravoto.shalasafar.Utils.SharedPref;
 
-/** Jobs 25-28: the teacher's dashboard, the filter, setting homework and checking it. */
+/** The teacher's dashboard, the filter, setting homework and checking it. */
 public class TeacherHomeworkTest extends AppTest {
 
     @Test

@@ -40,7 +40,7 @@ import dravoto.shalasafar.Teacher.Activity.Homework.Extra_Activity;
 import dravoto.shalasafar.Teacher.Model.CustomCanvas;
 import dravoto.shalasafar.Utils.SharedPref;
 
-/** Job 31: the screens nothing in the app starts, started by the host with the extras each reads. */
+/** The screens nothing in the app starts, started by the host with the extras each reads. */
 public class UnstartedScreensTest extends AppTest {
 
     @Test
