@@ -53,16 +53,16 @@ public class BalShrustiActivity extends BaseActivity {
     RequestQueue requestQueue;
     LinearLayout ll_norecord;
     /**
-     * Read from the "click" extra. Only "1" and "2" are acted on by showInterstitialAds.
+     * Read from the "click" extra. Only "1" and "2" are acted on by navigate.
      */
     String click = null;
 
 
     @Override
     public void onBackPressed() {
-        // Back navigation is chosen by click inside showInterstitialAds. No other work is done
+        // Back navigation is chosen by click inside navigate. No other work is done
         // here.
-        showInterstitialAds();
+        navigate();
     }
 
     @SuppressLint("RestrictedApi")
@@ -165,7 +165,7 @@ public class BalShrustiActivity extends BaseActivity {
      * MymenuActivity, passes the "subject" extra through, and finishes this screen. Any other
      * value keeps this screen open.
      */
-    public void showInterstitialAds() {
+    public void navigate() {
         if(click.equals("1")) {
             super.onBackPressed();
         }

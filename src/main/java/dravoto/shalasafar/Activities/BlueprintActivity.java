@@ -106,12 +106,12 @@ public class BlueprintActivity extends BaseActivity {
     };
 
     /**
-     * Back does not pop normally; it goes through showInterstitialAds, which starts MymenuActivity
+     * Back does not pop normally; it goes through navigate, which starts MymenuActivity
      * and finishes this screen.
      */
     @Override
     public void onBackPressed() {
-        showInterstitialAds();
+        navigate();
 
     }
 
@@ -537,7 +537,7 @@ public class BlueprintActivity extends BaseActivity {
     /**
      * Starts MymenuActivity with the "subject" extra this screen received, then finishes.
      */
-    public void showInterstitialAds() {
+    public void navigate() {
         Intent intent = new Intent(BlueprintActivity.this, MymenuActivity.class);
         intent.putExtra("subject", getIntent().getSerializableExtra("subject"));
         startActivity(intent);

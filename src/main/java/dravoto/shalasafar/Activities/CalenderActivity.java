@@ -56,7 +56,7 @@ public class CalenderActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        showInterstitialAds();
+        navigate();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class CalenderActivity extends BaseActivity {
         requestQueue.add(stringRequest);
     }
 
-    public void showInterstitialAds() {
+    public void navigate() {
         super.onBackPressed();
         }
 }

@@ -124,7 +124,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     static boolean active = false;
     TextView tv_appversion;
     /**
-     * Target for showInterstitialAds; assigned just before each call to it.
+     * Target for navigate; assigned just before each call to it.
      */
     Intent intent = null;
 
@@ -402,7 +402,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         // Positions 0 and 9 finish the dashboard. Other positions leave it on the back stack under
         // the opened screen. Positions 5 and 8 start directly; the rest go through
-        // showInterstitialAds with the intent field.
+        // navigate with the intent field.
         if (position == 0) {
             intent = new Intent(DashboardActivity.this, AllSubjectActivity.class);
             intent.putExtra("title", title);
@@ -411,31 +411,31 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         } else if (position == 1) {
             intent = new Intent(DashboardActivity.this, SamacharActivity.class);
             intent.putExtra("title", title);
-            showInterstitialAds();
+            navigate();
         } else if (position == 2) {
             intent = new Intent(DashboardActivity.this, CalenderActivity.class);
             intent.putExtra("title", title);
-            showInterstitialAds();
+            navigate();
         } else if (position == 3) {
             intent = new Intent(DashboardActivity.this, BalShrustiActivity.class);
             intent.putExtra("title", title);
             intent.putExtra("click", "1");
-            showInterstitialAds();
+            navigate();
         } else if (position == 4) {
             intent = new Intent(DashboardActivity.this, CreditActivity.class);
             intent.putExtra("title", title);
-            showInterstitialAds();
+            navigate();
         } else if (position == 5) {
             intent = new Intent(DashboardActivity.this, FeedbackActivity.class);
             startActivity(intent);
         } else if (position == 6) {
             intent = new Intent(DashboardActivity.this, SettingsActivity.class);
-            showInterstitialAds();
+            navigate();
 
         } else if (position == 7) {
             intent = new Intent(DashboardActivity.this, NotificationActivity.class);
             intent.putExtra("title", title);
-            showInterstitialAds();
+            navigate();
         } else if (position == 8) {
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -464,7 +464,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             case R.id.addchild:
             case R.id.one:
                 intent = new Intent(DashboardActivity.this, AddChildActivity.class);
-                showInterstitialAds();
+                navigate();
                 break;
             case R.id.subjectLayout:
                 // Tapping the subject area reloads the child list and rebuilds the home grid and
@@ -660,7 +660,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                         Type type = new TypeToken<List<NewChild>>() {
                         }.getType();
                         // Positions 0 to 5 mirror selectItem. Position 0 finishes the dashboard, 5
-                        // starts directly, and the rest go through showInterstitialAds.
+                        // starts directly, and the rest go through navigate.
                         homeAdapter = new HomeAdapter(DashboardActivity.this, tileTitles, ImageArray, new HomeAdapter.OnClickListner() {
                             @Override
                             public void onClick(int position) {
@@ -672,21 +672,21 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                                 } else if (position == 1) {
                                     intent = new Intent(DashboardActivity.this, SamacharActivity.class);
                                     intent.putExtra("title", tileTitles[position]);
-                                    showInterstitialAds();
+                                    navigate();
 
                                 } else if (position == 2) {
                                     intent = new Intent(DashboardActivity.this, CalenderActivity.class);
                                     intent.putExtra("title", tileTitles[position]);
-                                    showInterstitialAds();
+                                    navigate();
                                 } else if (position == 3) {
                                     intent = new Intent(DashboardActivity.this, BalShrustiActivity.class);
                                     intent.putExtra("title", tileTitles[position]);
                                     intent.putExtra("click", "1");
-                                    showInterstitialAds();
+                                    navigate();
                                 } else if (position == 4) {
                                     intent = new Intent(DashboardActivity.this, CreditActivity.class);
                                     intent.putExtra("title", tileTitles[position]);
-                                    showInterstitialAds();
+                                    navigate();
                                 } else if (position == 5) {
                                     intent = new Intent(DashboardActivity.this, FeedbackActivity.class);
                                     startActivity(intent);
@@ -906,7 +906,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
      * Starts whatever the intent field holds. Every caller must assign intent first, or an intent
      * from an earlier tap is started again.
      */
-    public void showInterstitialAds() {
+    public void navigate() {
         startActivity(intent);
     }
 }

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the essays for the selected subject in a two-column grid. Back goes through
- * showInterstitialAds.
+ * navigate.
  */
 public class EassayActivity extends BaseActivity {
     List<Eassay> eassayList;
@@ -58,10 +58,10 @@ public class EassayActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Builds the menu intent with the same "subject" extra this screen got. Starting it and
-        // finishing this screen are left to showInterstitialAds.
+        // finishing this screen are left to navigate.
         intent = new Intent(EassayActivity.this, MymenuActivity.class);
         intent.putExtra("subject", getIntent().getSerializableExtra("subject"));
-        showInterstitialAds();
+        navigate();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class EassayActivity extends BaseActivity {
      * Expects intent to be set already, as onBackPressed does. It opens that screen and finishes
      * this one.
      */
-    public void showInterstitialAds() {
+    public void navigate() {
         startActivity(intent);
         finish();
     }

@@ -78,7 +78,7 @@ public class ExamPaperActivity extends BaseActivity {
         // the same subject.
         intent = new Intent(ExamPaperActivity.this, MymenuActivity.class);
         intent.putExtra("subject", getIntent().getSerializableExtra("subject"));
-        showInterstitialAds();
+        navigate();
     }
 
     @Override
@@ -396,15 +396,15 @@ public class ExamPaperActivity extends BaseActivity {
 
     }
     /**
-     * Shared by back navigation and the tap handler. showInterstitialAds launches whatever it
+     * Shared by back navigation and the tap handler. navigate launches whatever it
      * holds at that moment.
      */
     Intent intent = null;
 
     /**
-     * Starts the pending intent and finishes this screen. No ad is shown here.
+     * Starts the pending intent and finishes this screen.
      */
-    public void showInterstitialAds() {
+    public void navigate() {
 
         startActivity(intent);
         finish();

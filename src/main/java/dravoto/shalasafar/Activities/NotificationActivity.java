@@ -51,9 +51,9 @@ public class NotificationActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // showInterstitialAds() only performs the default back behaviour, so back simply finishes
+        // navigate() only performs the default back behaviour, so back simply finishes
         // this screen.
-        showInterstitialAds();
+        navigate();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class NotificationActivity extends BaseActivity {
     }
 
 
-    public void showInterstitialAds() {
+    public void navigate() {
         super.onBackPressed();
     }
 }

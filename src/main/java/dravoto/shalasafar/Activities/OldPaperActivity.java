@@ -88,7 +88,7 @@ public class OldPaperActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        showInterstitialAds();
+        navigate();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class OldPaperActivity extends BaseActivity {
     /**
      * Back presses are routed here. The method currently just performs the normal back action.
      */
-    public void showInterstitialAds() {
+    public void navigate() {
         super.onBackPressed();
     }
 

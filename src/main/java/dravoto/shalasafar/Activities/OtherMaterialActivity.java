@@ -90,14 +90,14 @@ public class OtherMaterialActivity extends BaseActivity {
     public void onBackPressed() {
         intent = new Intent(this, MymenuActivity.class);
         intent.putExtra("subject", getIntent().getSerializableExtra("subject"));
-        showInterstitialAds();
+        navigate();
     }
 
     /**
      * Starts whatever intent onBackPressed prepared and closes this screen, so the intent field
      * must be set before this is called.
      */
-    public void showInterstitialAds() {
+    public void navigate() {
         startActivity(intent);
         finish();
     }

@@ -425,13 +425,13 @@ public class PdfOmrResultActivity extends BaseActivity {
         intent = new Intent(this, MainExamActivity.class);
         intent.putExtra("subject", getIntent().getSerializableExtra("subject"));
         intent.putExtra("title", getIntent().getStringExtra("title"));
-        showInterstitialAds();
+        navigate();
     }
 
     /**
      * Starts the prepared intent and closes this screen.
      */
-    public void showInterstitialAds() {
+    public void navigate() {
         startActivity(intent);
         finish();
     }

@@ -165,12 +165,12 @@ public class PracticeResultActivity extends BaseActivity {
         // System back goes to the dashboard, while the toolbar back arrow goes to MymenuActivity
         // with the subject.
         intent = new Intent(this, DashboardActivity.class);
-        showInterstitialAds();
+        navigate();
     }
     /**
      * Starts the prepared intent and closes this screen.
      */
-    public void showInterstitialAds() {
+    public void navigate() {
         startActivity(intent);
         finish();
     }

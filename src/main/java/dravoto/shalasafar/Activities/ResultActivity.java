@@ -34,14 +34,14 @@ public class ResultActivity extends BaseActivity {
         intent = new Intent(ResultActivity.this, MainExamActivity.class);
         intent.putExtra("title", getIntent().getStringExtra("title1"));
         intent.putExtra("subject", getIntent().getSerializableExtra("subject"));
-        showInterstitialAds();
+        navigate();
     }
 
     /**
      * This starts whatever intent is stored in the field. onBackPressed must set that intent
      * first.
      */
-    public void showInterstitialAds() {
+    public void navigate() {
 
         startActivity(intent);
         finish();

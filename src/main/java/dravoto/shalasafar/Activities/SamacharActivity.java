@@ -51,13 +51,13 @@ public class SamacharActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        showInterstitialAds();
+        navigate();
     }
 
     /**
      * This only performs the default back behaviour.
      */
-    public void showInterstitialAds() {
+    public void navigate() {
         super.onBackPressed();
     }
 

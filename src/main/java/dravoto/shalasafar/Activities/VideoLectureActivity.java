@@ -50,13 +50,13 @@ public class VideoLectureActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // showInterstitialAds reads this field, so it must be assigned before the call. The
+        // navigate reads this field, so it must be assigned before the call. The
         // "subject" extra is passed back so the chapter list can be rebuilt.
         intent = new Intent(VideoLectureActivity.this, ChapterListActivity.class);
         intent.putExtra("subject", getIntent().getSerializableExtra("subject"));
-        showInterstitialAds();
+        navigate();
     }
-    public void showInterstitialAds() {
+    public void navigate() {
         startActivity(intent);
         finish();
     }

@@ -61,11 +61,11 @@ public class YearListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Must be set before showInterstitialAds, which starts this intent and finishes the
+        // Must be set before navigate, which starts this intent and finishes the
         // current screen.
         intent = new Intent(YearListActivity.this,MymenuActivity.class);
         intent.putExtra("subject",getIntent().getSerializableExtra("subject"));
-        showInterstitialAds();
+        navigate();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class YearListActivity extends BaseActivity {
         requestQueue.add(stringRequest);
     }
 
-    public void showInterstitialAds() {
+    public void navigate() {
         startActivity(intent);
         finish();
     }

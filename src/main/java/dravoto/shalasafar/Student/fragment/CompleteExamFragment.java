@@ -309,7 +309,7 @@ public class CompleteExamFragment extends Fragment implements cmExamAdapter.call
      * Starts the intent last built by showDetail or encryptFile. intent stays null until one of
      * them has set it.
      */
-    public void showInterstitialAds() {
+    public void navigate() {
             startActivity(intent);
             getActivity().finish();
     }

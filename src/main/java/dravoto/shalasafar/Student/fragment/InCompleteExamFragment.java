@@ -280,7 +280,7 @@ public class InCompleteExamFragment extends Fragment implements incmExamAdapter.
     /**
      * Uses the intent that setExamTime stores for exam type "1"; until then the field is null.
      */
-    public void showInterstitialAds(){
+    public void navigate(){
         startActivity(intent);
         getActivity().finish();
     }

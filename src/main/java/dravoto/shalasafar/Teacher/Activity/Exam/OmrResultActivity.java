@@ -217,7 +217,7 @@ public class OmrResultActivity extends BaseActivity {
         omrAdapter.notifyDataSetChanged();
     }
 
-    public void showInterstitialAds() {
+    public void navigate() {
         // Relies on onBackPressed having built the intent first.
         startActivity(intent);
         finish();
@@ -245,7 +245,7 @@ public class OmrResultActivity extends BaseActivity {
         intent.putExtra("exam_id", getIntent().getStringExtra("exam_id"));
         intent.putExtra("exam_type", getIntent().getStringExtra("exam_type"));
 
-        showInterstitialAds();
+        navigate();
     }
 
     @Override
