@@ -31,7 +31,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.CustomViewHo
     public interface Callback {
         void ShowFullImage(String bitmap);
 
-        void edit(int position);
+        void remove(int position);
     }
 
 
@@ -72,7 +72,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.CustomViewHo
                     public void onClick(View view) {
                         // position is the index captured at bind time. After an entry is removed,
                         // the adapter must be notified, or later taps report the wrong index.
-                        callback.edit(position);
+                        callback.remove(position);
                     }
                 });
 

@@ -32,7 +32,7 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public interface Callback {
         void ShowFullImage(String bitmap);
 
-        void edit(int position);
+        void remove(int position);
     }
 
     public PagerAdapter(Activity activity, List<String> list, Callback callback) {
@@ -98,7 +98,7 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
                     public void onClick(View view) {
                         // position is fixed when the page is created. After the list changes,
                         // pages must be rebuilt for this index to stay correct.
-                        callback.edit(position);
+                        callback.remove(position);
                     }
                 });
 

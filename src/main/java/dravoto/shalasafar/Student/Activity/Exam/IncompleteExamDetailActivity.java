@@ -139,7 +139,7 @@ public class IncompleteExamDetailActivity extends AppCompatActivity {
             ll_submitted_view.setVisibility(View.VISIBLE);
             sliding_pagerAdapter = new PagerAdapter(this, studentList, new PagerAdapter.Callback() {
                 @Override
-                public void edit(int position) {
+                public void remove(int position) {
                     // After removal the label always restarts at page 1; removing one of three
                     // images gives "1 / 2", and with one image left the label is hidden.
                     studentList.remove(position);
@@ -461,7 +461,7 @@ public class IncompleteExamDetailActivity extends AppCompatActivity {
                                     // is reset to "1 / n".
                                     sliding_pagerAdapter = new PagerAdapter(IncompleteExamDetailActivity.this, studentList, new PagerAdapter.Callback() {
                                         @Override
-                                        public void edit(int position) {
+                                        public void remove(int position) {
                                             studentList.remove(position);
                                             sliding_pagerAdapter.notifyDataSetChanged();
                                             if (studentList.size() == 0)

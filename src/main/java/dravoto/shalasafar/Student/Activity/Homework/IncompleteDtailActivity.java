@@ -207,7 +207,7 @@ public class IncompleteDtailActivity extends AppCompatActivity implements AddIma
             ll_submitted_view.setVisibility(View.VISIBLE);
             sliding_pagerAdapter = new PagerAdapter(IncompleteDtailActivity.this, studentList1, new PagerAdapter.Callback() {
                 @Override
-                public void edit(int position) {
+                public void remove(int position) {
                     // After a removal the label restarts at page 1 of the new count, for example
                     // "1 / 2" after deleting one of three. A single remaining image hides the
                     // label.
@@ -523,7 +523,7 @@ public class IncompleteDtailActivity extends AppCompatActivity implements AddIma
                                     // set above.
                                     sliding_pagerAdapter = new PagerAdapter(IncompleteDtailActivity.this, studentList1, new PagerAdapter.Callback() {
                                         @Override
-                                        public void edit(int position) {
+                                        public void remove(int position) {
                                             studentList1.remove(position);
                                             sliding_pagerAdapter.notifyDataSetChanged();
                                             if (studentList1.size() == 0) {

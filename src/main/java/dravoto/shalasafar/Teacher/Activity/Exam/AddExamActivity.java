@@ -652,7 +652,7 @@ public class AddExamActivity extends AppCompatActivity implements ImageAdapter.C
                                     ll_submitted_view.setVisibility(View.VISIBLE);
                                     imageAdapter = new ImageAdapter(AddExamActivity.this, imageList, new ImageAdapter.Callback() {
                                         @Override
-                                        public void edit(int position) {
+                                        public void remove(int position) {
                                             // Removes by adapter position, so position must index
                                             // the current list. The filename text and the strip's
                                             // visibility follow the new size.
@@ -803,7 +803,7 @@ public class AddExamActivity extends AppCompatActivity implements ImageAdapter.C
      * Adapter callback for removing an attachment. position must be a valid index into imageList.
      */
     @Override
-    public void edit(int position) {
+    public void remove(int position) {
         imageList.remove(position);
         imageAdapter.notifyDataSetChanged();
         filename.setText(TextUtils.join(",", imageList));

@@ -684,7 +684,7 @@ public class AddOmrActivity extends AppCompatActivity {
                                     ll_submitted_view.setVisibility(View.VISIBLE);
                                     imageAdapter = new ImageAdapter(AddOmrActivity.this, imageList, new ImageAdapter.Callback() {
                                         @Override
-                                        public void edit(int position) {
+                                        public void remove(int position) {
                                             // Removing a thumbnail changes only the local list.
                                             // The strip hides once the list is empty.
                                             imageList.remove(position);

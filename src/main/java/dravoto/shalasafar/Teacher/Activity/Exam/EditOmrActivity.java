@@ -188,7 +188,7 @@ public class EditOmrActivity extends AppCompatActivity {
                 filename.setText(TextUtils.join(",", imageList));
                 imageAdapter = new ImageAdapter(this, imageList, new ImageAdapter.Callback() {
                     @Override
-                    public void edit(int pos) {
+                    public void remove(int pos) {
                         // Removal is by adapter position. The path text is rebuilt from what
                         // remains, and the strip hides once the list is empty.
                         imageList.remove(pos);
@@ -773,7 +773,7 @@ public class EditOmrActivity extends AppCompatActivity {
                                     ll_submitted_view.setVisibility(View.VISIBLE);
                                     imageAdapter = new ImageAdapter(EditOmrActivity.this, imageList, new ImageAdapter.Callback() {
                                         @Override
-                                        public void edit(int pos) {
+                                        public void remove(int pos) {
                                             imageList.remove(pos);
                                             imageAdapter.notifyDataSetChanged();
                                             filename.setText(TextUtils.join(",", imageList));

@@ -254,7 +254,7 @@ public class EditxamActivity extends AppCompatActivity implements ImageAdapter.C
                     // is empty.
                     imageAdapter = new ImageAdapter(this, imageList, new ImageAdapter.Callback() {
                         @Override
-                        public void edit(int pos) {
+                        public void remove(int pos) {
                             imageList.remove(pos);
                             imageAdapter.notifyDataSetChanged();
                             filename.setText(TextUtils.join(",", imageList));
@@ -853,7 +853,7 @@ public class EditxamActivity extends AppCompatActivity implements ImageAdapter.C
                                     ll_submitted_view.setVisibility(View.VISIBLE);
                                     imageAdapter = new ImageAdapter(EditxamActivity.this, imageList, new ImageAdapter.Callback() {
                                         @Override
-                                        public void edit(int pos) {
+                                        public void remove(int pos) {
                                             imageList.remove(pos);
                                             imageAdapter.notifyDataSetChanged();
                                             filename.setText(TextUtils.join(",", imageList));
@@ -1010,7 +1010,7 @@ public class EditxamActivity extends AppCompatActivity implements ImageAdapter.C
      * pos must be a valid index into imageList.
      */
     @Override
-    public void edit(int pos) {
+    public void remove(int pos) {
         imageList.remove(pos);
         imageAdapter.notifyDataSetChanged();
         filename.setText(TextUtils.join(",", imageList));

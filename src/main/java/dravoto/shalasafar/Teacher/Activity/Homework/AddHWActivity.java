@@ -180,7 +180,7 @@ public class AddHWActivity extends AppCompatActivity {
             ll_submitted_view.setVisibility(View.VISIBLE);
             sliding_pagerAdapter = new PagerAdapter(this, imageList, new PagerAdapter.Callback() {
                 @Override
-                public void edit(int position) {
+                public void remove(int position) {
                     imageList.remove(position);
                     sliding_pagerAdapter.notifyDataSetChanged();
                     if (imageList.size() == 0) {
@@ -380,7 +380,7 @@ public class AddHWActivity extends AppCompatActivity {
                                     // first page, which is why the counter below starts at 1.
                                     sliding_pagerAdapter = new PagerAdapter(AddHWActivity.this, imageList, new PagerAdapter.Callback() {
                                         @Override
-                                        public void edit(int position) {
+                                        public void remove(int position) {
                                             imageList.remove(position);
                                             sliding_pagerAdapter.notifyDataSetChanged();
 

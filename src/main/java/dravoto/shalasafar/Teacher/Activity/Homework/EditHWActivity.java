@@ -241,7 +241,7 @@ public class EditHWActivity extends AppCompatActivity {
             // hidden at none.
             sliding_pagerAdapter=new PagerAdapter(EditHWActivity.this,teacherList, new PagerAdapter.Callback() {
                         @Override
-                        public void edit(int position) {
+                        public void remove(int position) {
                             teacherList.remove(position);
                             sliding_pagerAdapter.notifyDataSetChanged();
                             if (teacherList.size()==0){
@@ -580,7 +580,7 @@ public class EditHWActivity extends AppCompatActivity {
                                     // match.
                                     sliding_pagerAdapter=new PagerAdapter(EditHWActivity.this,teacherList, new PagerAdapter.Callback() {
                                         @Override
-                                        public void edit(int position) {
+                                        public void remove(int position) {
                                             teacherList.remove(position);
                                             sliding_pagerAdapter.notifyDataSetChanged();
                                             if (teacherList.size()==0){
