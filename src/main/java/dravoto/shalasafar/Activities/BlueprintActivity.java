@@ -227,7 +227,7 @@ public class BlueprintActivity extends BaseActivity {
                                                 alertDialog.show();
                                                 ProgressBar mProgressBar = (ProgressBar) dialogView.findViewById(R.id.progress);
                                                 TextView nf_percentage = (TextView) dialogView.findViewById(R.id.nf_percentage);
-                                                // Poll the download and show its progress until it succeeds
+                                                // Poll the download and show its progress until it succeeds or fails
                                                 new Thread(new Runnable() {
 
                                                     @Override
@@ -240,8 +240,7 @@ public class BlueprintActivity extends BaseActivity {
                                                             DownloadManager.Query q = new DownloadManager.Query();
                                                             q.setFilterById(downloadId);
 
-                                                            try {
-                                                                Cursor cursor = dm.query(q);
+                                                            try (Cursor cursor = dm.query(q)) {
                                                                 if (cursor != null) {
                                                                     cursor.moveToFirst();
 
@@ -337,7 +336,7 @@ public class BlueprintActivity extends BaseActivity {
                                             alertDialog.show();
                                             ProgressBar mProgressBar = (ProgressBar) dialogView.findViewById(R.id.progress);
                                             TextView nf_percentage = (TextView) dialogView.findViewById(R.id.nf_percentage);
-                                            // Poll the download and show its progress until it succeeds
+                                            // Poll the download and show its progress until it succeeds or fails
                                             new Thread(new Runnable() {
 
                                                 @Override
@@ -350,8 +349,7 @@ public class BlueprintActivity extends BaseActivity {
                                                         DownloadManager.Query q = new DownloadManager.Query();
                                                         q.setFilterById(downloadId);
 
-                                                        try {
-                                                            Cursor cursor = dm.query(q);
+                                                        try (Cursor cursor = dm.query(q)) {
                                                             if (cursor != null) {
                                                                 cursor.moveToFirst();
 

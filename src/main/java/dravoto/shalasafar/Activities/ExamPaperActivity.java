@@ -191,8 +191,7 @@ public class ExamPaperActivity extends BaseActivity {
                                                 while (downloading) {
                                                     DownloadManager.Query q = new DownloadManager.Query();
                                                     q.setFilterById(downloadId);
-                                                    try {
-                                                        Cursor cursor = manager.query(q);
+                                                    try (Cursor cursor = manager.query(q)) {
                                                         if (cursor != null) {
                                                             cursor.moveToFirst();
 

@@ -231,15 +231,14 @@ public class OtherMaterialActivity extends BaseActivity {
                                                 final TextView nf_percentage = dialogLayout.findViewById(R.id.nf_percentage);
 
 
-                                                // Polls the download until it succeeds and shows the progress in the dialog
+                                                // Polls the download until it succeeds or fails and shows the progress in the dialog
                                                 new Thread(new Runnable() {
                                                     public void run() {
                                                         boolean downloading = true;
                                                         while (downloading) {
                                                             DownloadManager.Query q = new DownloadManager.Query();
                                                             q.setFilterById(downloadId);
-                                                            try {
-                                                                Cursor cursor = dm.query(q);
+                                                            try (Cursor cursor = dm.query(q)) {
                                                                 if (cursor != null) {
                                                                     cursor.moveToFirst();
                                                                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));

@@ -196,8 +196,7 @@ public class PathyapustakActivity extends BaseActivity {
                                                     while (downloading) {
                                                         DownloadManager.Query q = new DownloadManager.Query();
                                                         q.setFilterById(downloadId);
-                                                        try {
-                                                            Cursor cursor = manager.query(q);
+                                                        try (Cursor cursor = manager.query(q)) {
                                                             if (cursor != null) {
                                                                 cursor.moveToFirst();
                                                                 int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));

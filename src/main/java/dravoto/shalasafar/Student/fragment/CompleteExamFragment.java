@@ -169,8 +169,7 @@ public class CompleteExamFragment extends Fragment implements cmExamAdapter.call
                                 DownloadManager.Query q = new DownloadManager.Query();
                                 q.setFilterById(downloadId);
 
-                                try {
-                                    Cursor cursor = dm.query(q);
+                                try (Cursor cursor = dm.query(q)) {
                                     if (cursor != null) {
                                         cursor.moveToFirst();
                                         int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));

@@ -170,7 +170,7 @@ public class InCompleteExamFragment extends Fragment implements incmExamAdapter.
                         alertDialog.show();
                         ProgressBar mProgressBar = view.findViewById(R.id.progress);
                         TextView nf_percentage = view.findViewById(R.id.nf_percentage);
-                        // Polls the download until it succeeds and shows its progress
+                        // Polls the download until it succeeds or fails and shows its progress
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {

@@ -279,8 +279,7 @@ public class PdfTheoryActivity extends BaseActivity {
                 while (downloading) {
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadId);
-                    try {
-                        Cursor cursor = dm.query(q);
+                    try (Cursor cursor = dm.query(q)) {
                         if (cursor != null) {
                             cursor.moveToFirst();
                             int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager
