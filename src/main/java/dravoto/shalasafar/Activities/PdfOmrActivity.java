@@ -554,6 +554,7 @@ boolean isInApp = true;
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (result != null) {
+                new File(subfolder + filename).delete();
                 Intent intent = getIntent();
                 finish();
                 startActivity(intent);
@@ -674,6 +675,11 @@ boolean isInApp = true;
         }
         if (keyguardLock != null) {
             keyguardLock.reenableKeyguard();
+        }
+        try {
+            unregisterReceiver(onComplete);
+        } catch (IllegalArgumentException e) {
+            // no refresh was started on this screen
         }
         super.onDestroy();
 

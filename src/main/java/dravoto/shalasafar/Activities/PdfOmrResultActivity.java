@@ -462,6 +462,11 @@ public class PdfOmrResultActivity extends BaseActivity {
         if (keyguardLock != null) {
             keyguardLock.reenableKeyguard();
         }
+        try {
+            unregisterReceiver(onComplete);
+        } catch (IllegalArgumentException e) {
+            // no refresh was started on this screen
+        }
         super.onDestroy();
     }
 
@@ -492,9 +497,10 @@ public class PdfOmrResultActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // On success the activity restarts with the same intent to reload; on failure both
-            // copies are deleted so no partial file is kept.
+            // On success the plain download is removed and the activity restarts with the same
+            // intent to reload; on failure both copies are deleted so no partial file is kept.
             if (s != null) {
+                new File(subfolder + filename).delete();
                 Intent intent=getIntent();
                 finish();
                 startActivity(intent);

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Arrays;
 
 import dravoto.shalasafar.Activities.PdfOmrActivity;
@@ -61,6 +62,8 @@ public class ExamTest extends AppTest {
         assertArrayEquals(pdf, Files.readAllBytes(shown.toPath()));
         assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + shown.toURI().toURL() + "#zoom=page-width",
                 shadowOf((WebView) paper.findViewById(R.id.webView)).getLastLoadedUrl());
+        paper = refreshTwice(paper, "omr_unit_test_1.pdf");
+        assertEquals(PdfOmrActivity.class, paper.getClass());
 
         // key 2,1,1,1,1 at 2 marks each: right, right, wrong, right, blank
         ViewGroup sheet = paper.findViewById(R.id.Omr);
@@ -190,6 +193,33 @@ public class ExamTest extends AppTest {
         assertArrayEquals(pdf, Files.readAllBytes(shown.toPath()));
         assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + shown + "#zoom=page-width",
                 shadowOf((WebView) viewer.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aTheoryPdfPaperCanBeFetchedAgain() throws Exception {
+        post("insert_exam_paper", "api_key", "teacher-key-2", "title", "Revision Test", "subject_id", "1", "exam_type", "2",
+                "total_marks", "10", "exam_from", LocalDate.now().minusDays(1) + " 11:00:00", "etime", "20",
+                "media", "files/theory_weekly_test.pdf");
+        tap(inRow(row(exams(), R.id.recyclerView, "Revision Test"), R.id.detail));
+        download();
+        next().findViewById(R.id.start_exam).performClick();
+        Activity paper = next();
+        assertEquals(PdfTheoryActivity.class, paper.getClass());
+        assertEquals(PdfTheoryActivity.class, refreshTwice(paper, "theory_weekly_test.pdf").getClass());
+    }
+
+    /** Refresh, twice: each fetches the paper again and reopens it once, leaving no plain copy in Download. */
+    private static Activity refreshTwice(Activity paper, String name) throws Exception {
+        File plain = new File(Environment.getExternalStorageDirectory(), "Download/" + name);
+        for (int k = 1; k <= 2; k++) {
+            tap(paper.findViewById(R.id.refresh));
+            download(k);
+            settle();
+            paper = next();
+            assertFalse(plain.exists());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+        return paper;
     }
 
     /** Dashboard -> subjects -> Mathematics -> Online Exam, with its lists loaded. */

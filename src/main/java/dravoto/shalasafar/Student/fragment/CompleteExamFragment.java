@@ -312,4 +312,13 @@ public class CompleteExamFragment extends Fragment implements cmExamAdapter.call
             startActivity(intent);
             getActivity().finish();
     }
+
+    @Override
+    public void onDestroy() {
+        if (isRegistered) {
+            getActivity().unregisterReceiver(onComplete);
+            isRegistered = false;
+        }
+        super.onDestroy();
+    }
 }

@@ -396,4 +396,12 @@ public class InCompleteExamFragment extends Fragment implements incmExamAdapter.
         return currentDateandTime.after(endDate);
     }
 
+    @Override
+    public void onDestroy() {
+        if (isRegistered) {
+            getActivity().unregisterReceiver(onComplete);
+            isRegistered = false;
+        }
+        super.onDestroy();
+    }
 }

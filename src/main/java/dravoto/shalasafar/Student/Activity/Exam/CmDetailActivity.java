@@ -421,4 +421,13 @@ public class CmDetailActivity extends AppCompatActivity {
     private void requestStoragePermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (isRegistered) {
+            unregisterReceiver(onComplete);
+            isRegistered = false;
+        }
+        super.onDestroy();
+    }
 }

@@ -508,6 +508,11 @@ public class PdfTheoryActivity extends BaseActivity {
         if (keyguardLock != null) {
             keyguardLock.reenableKeyguard();
         }
+        try {
+            unregisterReceiver(onComplete);
+        } catch (IllegalArgumentException e) {
+            // no refresh was started on this screen
+        }
         super.onDestroy();
     }
 
@@ -536,6 +541,7 @@ public class PdfTheoryActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (result != null) {
+                new File(subfolder + filename).delete();
                 Intent intent = getIntent();
                 finish();
                 startActivity(intent);

@@ -440,4 +440,12 @@ public class CheckExamActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (isRegistered) {
+            unregisterReceiver(onComplete);
+            isRegistered = false;
+        }
+        super.onDestroy();
+    }
 }

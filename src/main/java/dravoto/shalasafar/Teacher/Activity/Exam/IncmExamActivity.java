@@ -633,4 +633,13 @@ public class IncmExamActivity extends AppCompatActivity implements RecyclerAdapt
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (isRegistered) {
+            unregisterReceiver(onComplete);
+            isRegistered = false;
+        }
+        super.onDestroy();
+    }
 }
