@@ -171,8 +171,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
 
 
     /**
-     * On code "1" the user is sent back to LoginActivity instead of staying here to enter the new
-     * code.
+     * On code "1" the user stays here to enter the new code.
      */
     public void ResendOtp(final String mobile) {
 
@@ -189,9 +188,6 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                                 CommanFuncation.tostMessage(OtpVerificationActivity.this, getResources().getString(R.string.msg), false);
                             } else if (jsonObject.getString("code").equals("1")) {
                                 CommanFuncation.tostMessage(OtpVerificationActivity.this, getResources().getString(R.string.userregistered), false);
-                                Intent intent = new Intent(OtpVerificationActivity.this, LoginActivity.class);
-                                startActivity(intent);
-                                finish();
                             }
 
                         } catch (JSONException e) {

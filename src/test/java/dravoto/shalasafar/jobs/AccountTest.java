@@ -123,22 +123,23 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void resentOtpVerifiesAtTheNextLogin() {
-        Activity otp = register("9876543211");
-        settle60s();
-        assertTrue(otp.findViewById(R.id.resend).isEnabled());
-        otp.findViewById(R.id.resend).performClick();
+    public void anUnverifiedLoginOpensTheOtpWhoseResentCodeVerifies() {
+        register("9876543211").onBackPressed();
         Activity login = next();
         assertEquals(LoginActivity.class, login.getClass());
-        assertEquals(otp.getString(R.string.userregistered), toast());
-
         type(login, R.id.ev_username, "9876543211");
         type(login, R.id.ev_password, "pass123");
         login.findViewById(R.id.btn_login).performClick();
-        Activity otp2 = next();
-        assertEquals(OtpVerificationActivity.class, otp2.getClass());
-        type(otp2, R.id.pinview, server.lastOtp("9876543211"));
-        otp2.findViewById(R.id.btn_submit).performClick();
+        Activity otp = next();
+        assertEquals(OtpVerificationActivity.class, otp.getClass());
+        settle60s();
+        assertTrue(otp.findViewById(R.id.resend).isEnabled());
+        otp.findViewById(R.id.resend).performClick();
+        waitFor("the answer", () -> otp.getString(R.string.userregistered).equals(toast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        type(otp, R.id.pinview, server.lastOtp("9876543211"));
+        otp.findViewById(R.id.btn_submit).performClick();
         assertEquals(DashboardActivity.class, next().getClass());
     }
 
