@@ -39,7 +39,7 @@ public class next_PagerAdapter extends PagerAdapter {
         inflater = LayoutInflater.from(activity);
         SharedPref.init(activity);
         // Looked up in the activity's own layout. It is null when that layout has no page_no view,
-        // which instantiateItem checks for.
+        // which setPrimaryItem checks for.
         textView = activity.findViewById(R.id.page_no);
     }
 
@@ -63,12 +63,11 @@ public class next_PagerAdapter extends PagerAdapter {
         CardView remove = (CardView) imageLayout.findViewById(R.id.remove);
         Glide.with(activity).load(CommanFuncation.getMaterialUrl(IMAGES.get(position).trim())).into(imageView);
         view.addView(imageLayout, 0);
-        if (textView != null)
-            textView.setText("Page " + (position + 1) + " / " + IMAGES.size());
         remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 IMAGES.remove(position);
+                notifyDataSetChanged();
             }
         });
         PushDownAnim.setPushDownAnimTo(remove)
@@ -81,6 +80,7 @@ public class next_PagerAdapter extends PagerAdapter {
                     @Override
                     public void onClick(View view) {
                         IMAGES.remove(position);
+                        notifyDataSetChanged();
                     }
                 });
         PushDownAnim.setPushDownAnimTo(imageView)
@@ -97,6 +97,19 @@ public class next_PagerAdapter extends PagerAdapter {
                     }
                 });
         return imageLayout;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        // The page shown, not the last one built: the pager also builds the pages beside it.
+        if (textView != null)
+            textView.setText("Page " + (position + 1) + " / " + IMAGES.size());
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // After a removal every page is rebuilt, so each keeps the right position.
+        return POSITION_NONE;
     }
 
     @Override
