@@ -310,7 +310,8 @@ public class CheckHomeworkActivity extends AppCompatActivity {
     }
 
     private void setDrawViewBitmap(String path) {
-        // The download runs off the main thread, because Android forbids network I/O there.
+        // The download runs off the main thread, because Android forbids network I/O there; the
+        // view is given the page on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -318,7 +319,12 @@ public class CheckHomeworkActivity extends AppCompatActivity {
                     // List entries are relative paths and are prefixed with the stored image base
                     // URL.
                     Bitmap bitmap = getBitmapFromURL(SharedPref.read(SharedPref.IMAGE_URL, "") + path);
-                    drawView.setBitmap(bitmap);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            drawView.setBitmap(bitmap);
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
