@@ -438,6 +438,8 @@ public class PdfOmrActivity extends BaseActivity {
 
     }
 boolean isInApp = true;
+    // set when a refresh restarts this screen: the new one's decrypted copy has the same name
+    boolean restarting = false;
     @Override
     protected void onResume() {
         super.onResume();
@@ -556,6 +558,7 @@ boolean isInApp = true;
             if (result != null) {
                 new File(subfolder + filename).delete();
                 Intent intent = getIntent();
+                restarting = true;
                 finish();
                 startActivity(intent);
             } else {
@@ -666,7 +669,9 @@ boolean isInApp = true;
     }
     @Override
     protected void onDestroy() {
-        new File(outfile + "/" + filepath).delete();
+        if (!restarting) {
+            new File(outfile + "/" + filepath).delete();
+        }
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

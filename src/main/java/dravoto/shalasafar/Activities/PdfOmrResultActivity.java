@@ -78,6 +78,8 @@ public class PdfOmrResultActivity extends BaseActivity {
     File destFile, outfile;
     String filename;
     boolean isInApp = true;
+    // set when a refresh restarts this screen: the new one's decrypted copy has the same name
+    boolean restarting = false;
     TextView pageNo;
     AlertDialog alertDialog;
     PowerManager.WakeLock mWakeLock;
@@ -454,8 +456,10 @@ public class PdfOmrResultActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Removes the decrypted copy so it does not outlive the screen.
-        new File(outfile+"/"+filepath).delete();
+        // Removes the decrypted copy so it does not outlive the screen, unless a refresh restarts it.
+        if (!restarting) {
+            new File(outfile+"/"+filepath).delete();
+        }
         if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
         }
@@ -502,6 +506,7 @@ public class PdfOmrResultActivity extends BaseActivity {
             if (s != null) {
                 new File(subfolder + filename).delete();
                 Intent intent=getIntent();
+                restarting = true;
                 finish();
                 startActivity(intent);
             } else {

@@ -62,7 +62,7 @@ public class ExamTest extends AppTest {
         assertArrayEquals(pdf, Files.readAllBytes(shown.toPath()));
         assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + shown.toURI().toURL() + "#zoom=page-width",
                 shadowOf((WebView) paper.findViewById(R.id.webView)).getLastLoadedUrl());
-        paper = refreshTwice(paper, "omr_unit_test_1.pdf");
+        paper = refreshTwice(paper, "omr_unit_test_1.pdf", 1);
         assertEquals(PdfOmrActivity.class, paper.getClass());
 
         // key 2,1,1,1,1 at 2 marks each: right, right, wrong, right, blank
@@ -89,6 +89,7 @@ public class ExamTest extends AppTest {
         Activity answers = next();
         assertEquals(PdfOmrResultActivity.class, answers.getClass());
         assertEquals("6/10 Grade D", text(answers, R.id.timer));
+        answers = refreshTwice(answers, "omr_unit_test_1.pdf", 3);
         ViewGroup sheet2 = answers.findViewById(R.id.Omr);
         assertEquals(R.drawable.bb32, drawable(sheet2.getChildAt(0), R.id.imageView2));
         assertEquals(R.drawable.bg32, drawable(sheet2.getChildAt(2), R.id.imageView2));
@@ -205,17 +206,21 @@ public class ExamTest extends AppTest {
         next().findViewById(R.id.start_exam).performClick();
         Activity paper = next();
         assertEquals(PdfTheoryActivity.class, paper.getClass());
-        assertEquals(PdfTheoryActivity.class, refreshTwice(paper, "theory_weekly_test.pdf").getClass());
+        assertEquals(PdfTheoryActivity.class, refreshTwice(paper, "theory_weekly_test.pdf", 1).getClass());
     }
 
-    /** Refresh, twice: each fetches the paper again and reopens it once, leaving no plain copy in Download. */
-    private static Activity refreshTwice(Activity paper, String name) throws Exception {
+    /**
+     * Refresh, twice (the downloads request and request + 1): each fetches the paper again and reopens it once, shown
+     * from the cache, with no plain copy in Download.
+     */
+    private static Activity refreshTwice(Activity paper, String name, int request) throws Exception {
         File plain = new File(Environment.getExternalStorageDirectory(), "Download/" + name);
-        for (int k = 1; k <= 2; k++) {
+        for (int k = request; k < request + 2; k++) {
             tap(paper.findViewById(R.id.refresh));
             download(k);
             settle();
             paper = next();
+            assertTrue(new File(paper.getCacheDir(), ".temp/" + name).exists());
             assertFalse(plain.exists());
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         }

@@ -224,6 +224,8 @@ public class PdfTheoryActivity extends BaseActivity {
     }
 
     boolean isInApp = true;
+    // set when a refresh restarts this screen: the new one's decrypted copy has the same name
+    boolean restarting = false;
 
     @Override
     protected void onResume() {
@@ -498,7 +500,9 @@ public class PdfTheoryActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         File file2 = new File(outfile + "/" + filepath);
-        file2.delete();
+        if (!restarting) {
+            file2.delete();
+        }
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -543,6 +547,7 @@ public class PdfTheoryActivity extends BaseActivity {
             if (result != null) {
                 new File(subfolder + filename).delete();
                 Intent intent = getIntent();
+                restarting = true;
                 finish();
                 startActivity(intent);
             } else {
