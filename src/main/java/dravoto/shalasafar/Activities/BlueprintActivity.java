@@ -275,7 +275,6 @@ public class BlueprintActivity extends BaseActivity {
 
                                                                         }
                                                                     });
-                                                                    cursor.close();
                                                                 }
                                                             } catch (Exception e) {
                                                                 // Removes the partial file in Downloads; the loop
@@ -376,7 +375,6 @@ public class BlueprintActivity extends BaseActivity {
 
                                                                     }
                                                                 });
-                                                                cursor.close();
                                                             }
                                                         } catch (Exception e) {
                                                             CommanFuncation.DeleteRecursive(new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + filename));

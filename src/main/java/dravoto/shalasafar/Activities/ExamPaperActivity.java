@@ -218,7 +218,6 @@ public class ExamPaperActivity extends BaseActivity {
                                                                     nf_percentage.setText(getResources().getString(R.string.downloading) + " (" + dl_progress + " %)");
                                                                 }
                                                             });
-                                                            cursor.close();
                                                         }
                                                     } catch (Exception e) {
                                                         // If the query fails, the partial plain file in

@@ -268,9 +268,6 @@ public class OtherMaterialActivity extends BaseActivity {
                                                                             nf_percentage.setText(getResources().getString(R.string.downloading) + " (" + finalPercent + " %)");
                                                                         }
                                                                     });
-                                                                    // Each pass runs a new query, so the cursor from
-                                                                    // this pass is closed here.
-                                                                    cursor.close();
                                                                 }
                                                             } catch (Exception ex) {
                                                                 CommanFuncation.DeleteRecursive(new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + filename));

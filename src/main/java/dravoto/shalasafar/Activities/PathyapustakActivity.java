@@ -214,7 +214,6 @@ public class PathyapustakActivity extends BaseActivity {
                                                                         nf_percentage.setText(getResources().getString(R.string.downloading) +" ("+ dl_progress + " %)");
                                                                     }
                                                                 });
-                                                                cursor.close();
                                                             }
                                                         }catch (Exception e){
                                                             downloading = false;

@@ -205,7 +205,6 @@ public class CompleteExamFragment extends Fragment implements cmExamAdapter.call
                                                     }
                                                 });
                                             }
-                                        cursor.close();
 
                                     }
                                 } catch (Exception e) {

@@ -302,7 +302,6 @@ public class PdfTheoryActivity extends BaseActivity {
                                     }
                                 });
                             }
-                            cursor.close();
                         }
                     } catch (Exception e) {
                         CommanFuncation.DeleteRecursive(new File(Environment.getExternalStorageDirectory()
